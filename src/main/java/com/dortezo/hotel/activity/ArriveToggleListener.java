@@ -1,0 +1,67 @@
+package com.dortezo.hotel.activity;
+
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dortezo.hotel.R;
+import com.dortezo.hotel.business.HotelDetailV2Response;
+
+import java.util.Iterator;
+
+/**
+ * Each click flips isArriveOpened. Opening appends a name and a description TextView per traffic
+ * entry, and closing removes all but the first child.
+ */
+class ArriveToggleListener implements View.OnClickListener {
+    final HotelDetailActivity.DetailFragment outer;
+
+    ArriveToggleListener(HotelDetailActivity.DetailFragment fragment) {
+        this.outer = fragment;
+    }
+
+    public void onClick(View v) {
+        this.outer.isArriveOpened = !this.outer.isArriveOpened;
+        if (this.outer.isArriveOpened) {
+            if (this.outer.response.getTrafficList().size() > 0) {
+                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -2);
+                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. This gives 15dp side margins, 10dp above
+                // each name and 5dp above its description.
+                int margin = (int) TypedValue.applyDimension(1, 15.0F, this.outer.getActivity().getResources().getDisplayMetrics());
+                int marginTop1 = (int) TypedValue.applyDimension(1, 10.0F, this.outer.getActivity().getResources().getDisplayMetrics());
+                int marginTop2 = (int) TypedValue.applyDimension(1, 5.0F, this.outer.getActivity().getResources().getDisplayMetrics());
+                lp1.setMargins(margin, marginTop1, margin, 0);
+                lp2.setMargins(margin, marginTop2, margin, 0);
+                // The same two LayoutParams objects are shared by every added view.
+                Iterator iterator = this.outer.response.getTrafficList().iterator();
+
+                while (iterator.hasNext()) {
+                    HotelDetailV2Response.TrafficModel model = (HotelDetailV2Response.TrafficModel) iterator.next();
+                    TextView tv1 = new TextView(this.outer.getActivity());
+                    tv1.setTextColor(this.outer.getActivity().getResources().getColor(R.color.howtoarrive_title_color));
+                    // Unit 2 is COMPLEX_UNIT_SP.
+                    tv1.setTextSize(2, 16.0F);
+                    tv1.setText(model.getTrafficName());
+                    TextView tv2 = new TextView(this.outer.getActivity());
+                    tv2.setTextColor(this.outer.getActivity().getResources().getColor(R.color.howtoarrive_content_color));
+                    tv2.setTextSize(2, 15.0F);
+                    tv2.setText(model.getHowArrive());
+                    this.outer.arriveLayout.addView(tv1, lp1);
+                    this.outer.arriveLayout.addView(tv2, lp2);
+                }
+            }
+
+            this.outer.arriveImgArrow.setImageResource(R.drawable.register_service_arrow_down);
+        } else {
+            int count = this.outer.arriveLayout.getChildCount();
+            if (count > 1) {
+                this.outer.arriveLayout.removeViews(1, count - 1);
+            }
+
+            this.outer.arriveImgArrow.setImageResource(R.drawable.register_service_arrow);
+        }
+
+    }
+}
