@@ -184,9 +184,12 @@ public class BaseActivity extends SherlockFragmentActivity {
 		super.onDestroy();
 	}
 
-	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
+	}
+
+	protected boolean initMapActivity(BMapManager manager) {
+		return manager.start();
 	}
 
 	@Override

@@ -1,0 +1,108 @@
+package com.dortezo.hotel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dortezo.hotel.activity.NewIndexActivity;
+
+import hotelserver.HotelServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+// The host: starts the replacement server, then the app as Android would (the manifest's launcher
+// and application class) under Robolectric, and prints what the first screen shows.
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	private static HotelServer server;
+	public static TabActivity host;
+
+	// Starts the replacement server once and points the app's fixed host at it through the proxy setting.
+	public static void server() throws Exception {
+		if (server == null) {
+			server = HotelServer.start(Integer.getInteger("port", 0));
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		}
+	}
+
+	// Runs the main looper until done holds, or ten seconds have passed.
+	public static boolean waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	// The launcher activity; Robolectric's TabHost records its tabs, so the current tab's activity
+	// is started from its recorded Intent.
+	public static Activity launch() throws Exception {
+		server();
+		host = Robolectric.buildActivity(NewIndexActivity.class).setup().get();
+		return tab(host);
+	}
+
+	public static Activity tab(TabActivity host) throws Exception {
+		Intent intent = shadowOf(shadowOf((TabHost) host.findViewById(android.R.id.tabhost)).getCurrentTabSpec()).getContentAsIntent();
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	// The texts of the visible views, one a line; an image shows the address it loads.
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		if (!view.isShown()) {
+			return "";
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ImageView && view.getTag() != null) {
+			try {
+				java.lang.reflect.Field url = view.getTag().getClass().getDeclaredField("url");
+				url.setAccessible(true);
+				out.append("[image ").append(url.get(view.getTag())).append("]\n");
+			} catch (ReflectiveOperationException e) {
+				out.append("[image ").append(view.getTag()).append("]\n");
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void start() throws Exception {
+		final Activity home = launch();
+		// the server's replies come in within this time
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		System.out.println("=== " + home.getClass().getSimpleName() + " in " + host.getClass().getSimpleName() + " ===");
+		System.out.println(texts(home.getWindow().getDecorView()) + "--- tabs ---");
+		TabHost tabs = (TabHost) host.findViewById(android.R.id.tabhost);
+		for (int i = 0; i < 4; i++) {
+			View tab = shadowOf(shadowOf(tabs).getSpecByTag(String.valueOf(i))).getIndicatorAsView();
+			System.out.println(((TextView) tab.findViewById(R.id.main_activity_tab_text)).getText());
+		}
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Sina Weibo SDK WeiboDialogError.
+package com.weibo.sdk.android;
+
+public class WeiboDialogError extends Exception {
+}
