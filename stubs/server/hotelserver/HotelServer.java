@@ -100,6 +100,9 @@ public class HotelServer implements HttpHandler {
 			} else if (p.endsWith(".png") || p.endsWith(".jpg")) {
 				type = "image/png";
 				out = uploads.containsKey(p) ? uploads.get(p) : png();
+			} else if (p.endsWith(".apk")) {
+				type = "application/vnd.android.package-archive";
+				out = String.join("|", rows("app").get(0)).getBytes(StandardCharsets.UTF_8);
 			} else if (p.endsWith("/pay.aspx")) {
 				type = "text/html; charset=utf-8";
 				out = payPage(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
@@ -593,7 +596,7 @@ public class HotelServer implements HttpHandler {
 			boolean ok = "0035".equals(code) || v("Question").trim().length() > 0 && find("hotel", 1, v("HotelCode")) != null;
 			if (ok && "0036".equals(code)) add("faq", v("HotelCode"), u == null ? "游客" : u[2], now(), v("Question"), "");
 			l(b, "State", ok ? "1" : "0");
-			if ("0035".equals(code)) for (String[] f : rev(all("faq", 1, v("HotelCode")))) {
+			if ("0035".equals(code)) for (String[] f : all("faq", 1, v("HotelCode"))) {
 				b.append("<HtlFAQEntity>");
 				l(b, "Question", f[4], "Answer", f[5], "CreateTime", f[3], "UserName", f[2]);
 				b.append("</HtlFAQEntity>");
@@ -780,17 +783,22 @@ public class HotelServer implements HttpHandler {
 			b.append("</HtlFeatureServiceEntity>");
 		}
 		for (String[] r : all("room", 1, h[1])) {
-			int free = Math.max(0, n(r[8]) - booked(r, s[0], s[1]));
+			int free = Math.max(0, n(r[8]) - booked(r, s[0], s[1])), k = (int) (s[1].toEpochDay() - s[0].toEpochDay());
 			b.append("<Room>");
-			l(b, "ID", r[2], "Name", r[3], "RoomType", r[4], "Url", url("/img/room" + r[2] + ".jpg"));
+			l(b, "ID", r[2], "Name", r[3], "RoomType", "1", "Url", url("/img/room" + r[2] + ".jpg"));
 			for (String[] p : page(pics, 1, 2))
 				l(b, "ThumPath1", url(p[3]));
-			l(b, "Price", r[7], "Area", r[5], "Breakfast", r[6], "Payment", "D".equals(h[10]) ? "全额预付" : "部分预付", "MinRoomCnt", Math.min(free, 5),
-					"FlooPrice", n(r[7]) * 85 / 100, "Status", free > 0 ? "可订" : "售完", "Facility", r[11], "BigImageUrl", url("/img/room" + r[2] + ".jpg"),
-					"RoomDesc", r[12], "BedDesc", r[4], "AddBedPrice", "0", "CollectRate", "D".equals(h[10]) ? "100" : "0", "DiscountContent", r[10],
+			l(b, "Price", per(r[7], k), "Area", r[5], "Breakfast", r[6], "Payment", "D".equals(h[10]) ? "全额预付" : "部分预付", "MinRoomCnt", Math.min(free, 5),
+					"FlooPrice", per(n(r[7]) * 85 / 100, k), "Status", free > 0 ? "可订" : "售完", "Facility", r[11], "BigImageUrl", url("/img/room" + r[2] + ".jpg"),
+					"RoomDesc", r[12], "BedDesc", r[4], "AddBedPrice", "0", "CollectRate", per("D".equals(h[10]) ? "100" : "0", k), "DiscountContent", r[10],
 					"DiscountStatus", r[9]);
 			b.append("</Room>");
 		}
+	}
+
+	// one value a night, comma-separated, as the app reads a stay's prices
+	private static String per(Object x, int k) {
+		return String.join(",", Collections.nCopies(k, String.valueOf(x)));
 	}
 
 	private String order(String uid, StringBuilder b) {

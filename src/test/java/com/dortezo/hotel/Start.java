@@ -22,12 +22,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTabHost;
 
 // The host: starts the replacement server, then the app as Android would (the manifest's launcher
 // and application class) under Robolectric, and prints what the first screen shows.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	private static HotelServer server;
+
+	// Robolectric's TabHost puts tab indicators into the TabHost; Android puts them into the TabWidget
+	// (src/test/resources/robolectric.properties names this shadow).
+	@Implements(TabHost.class)
+	public static class Tabs extends ShadowTabHost {
+		@Implementation
+		protected void addTab(TabHost.TabSpec spec) {
+			super.addTab(spec);
+			View v = shadowOf(spec).getIndicatorAsView();
+			((ViewGroup) v.getParent()).removeView(v);
+			getTabWidget().addView(v);
+		}
+	}
 	public static TabActivity host;
 
 	// Starts the replacement server once and points the app's fixed host at it through the proxy setting.
@@ -42,7 +60,7 @@ public class Start {
 	// Runs the main looper until done holds, or ten seconds have passed.
 	public static boolean waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			if (done.call()) {
 				return true;
 			}
@@ -61,6 +79,17 @@ public class Start {
 
 	public static Activity tab(TabActivity host) throws Exception {
 		Intent intent = shadowOf(shadowOf((TabHost) host.findViewById(android.R.id.tabhost)).getCurrentTabSpec()).getContentAsIntent();
+		Activity tab = start(intent);
+		((ShadowActivityGroup) Shadow.extract(host)).setCurrentActivity(tab);
+		return tab;
+	}
+
+	// The activity that from started last, started as Android would from its Intent.
+	public static Activity next(Activity from) throws Exception {
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	public static Activity start(Intent intent) throws Exception {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
@@ -94,15 +123,11 @@ public class Start {
 		final Activity home = launch();
 		// the server's replies come in within this time
 		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		System.out.println("=== " + home.getClass().getSimpleName() + " in " + host.getClass().getSimpleName() + " ===");
 		System.out.println(texts(home.getWindow().getDecorView()) + "--- tabs ---");
-		TabHost tabs = (TabHost) host.findViewById(android.R.id.tabhost);
-		for (int i = 0; i < 4; i++) {
-			View tab = shadowOf(shadowOf(tabs).getSpecByTag(String.valueOf(i))).getIndicatorAsView();
-			System.out.println(((TextView) tab.findViewById(R.id.main_activity_tab_text)).getText());
-		}
+		System.out.println(texts(host.findViewById(android.R.id.tabs)));
 	}
 }

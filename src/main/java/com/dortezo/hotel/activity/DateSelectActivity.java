@@ -135,7 +135,7 @@ public class DateSelectActivity extends BaseActivity {
         mCal = Calendar.getInstance();
         mCal.add(Calendar.DATE, 1);
 
-        enableStartTime = mCal.getTimeInMillis() / millisOfDay;
+        enableStartTime = day(mCal);
         startTime = enableStartTime;
 
         mCal = Calendar.getInstance();
@@ -145,7 +145,7 @@ public class DateSelectActivity extends BaseActivity {
             mCal.add(Calendar.DATE, 30);
         }
 
-        enableEndTime = mCal.getTimeInMillis() / millisOfDay;
+        enableEndTime = day(mCal);
         endTime = enableEndTime;
 
         monthView = new MonthView(this, width);
@@ -241,6 +241,13 @@ public class DateSelectActivity extends BaseActivity {
         }
     }
 
+    // day number of a date as the calendar cells count it
+    private long day(Calendar c) {
+        Time t = new Time(TIME_ZONE);
+        t.set(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
+        return t.toMillis(true) / millisOfDay;
+    }
+
     private OnClickListener listener = new OnClickListener() {
 
         @Override
@@ -269,7 +276,7 @@ public class DateSelectActivity extends BaseActivity {
                     mCal.set(checkInTime.year, checkInTime.month, checkInTime.monthDay);
                     mCal.add(Calendar.DATE, 7);
 
-                    endTime = mCal.getTimeInMillis() / millisOfDay;
+                    endTime = day(mCal);
 
                     if (endTime > enableEndTime) {
                         endTime = enableEndTime;

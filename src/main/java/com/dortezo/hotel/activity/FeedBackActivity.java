@@ -94,10 +94,7 @@ public class FeedBackActivity extends BaseActivity {
 			@Override
 			public void onFailed(String message) {
 				dismissProgressDialog();
-				Toast.makeText(FeedBackActivity.this,
-						R.string.thanks_for_feedback, Toast.LENGTH_SHORT)
-						.show();
-				FeedBackActivity.this.finish();
+				showErrorDialog(message);
 			}
 
 			@Override

@@ -143,10 +143,10 @@ public class HistoryActivity extends BaseActivity {
 		if (model != null) {
 			HotelListModel listModel = new HotelListModel();
 			listModel.setId(model.getHotelId());
-			listModel.setAddress(listModel.getAddress());
+			listModel.setAddress(model.getHotelAddress());
 			listModel.setName(model.getHotelName());
-			listModel.setLogo(listModel.getLogo());
-			listModel.setPrice(listModel.getPrice());
+			listModel.setLogo(model.getLogo());
+			listModel.setPrice(model.getPrice());
 			listModel.setLatitude("");
 			listModel.setLongitude("");
 			listModel.setScore(0.0d);

@@ -339,8 +339,7 @@ public class HotelDetailActivity extends BaseActivity {
                 break;
             case R.id.RadioButton2:
                 // The comment response cached in BusinessFactory is reused if present. onStart
-                // removes it, so the first comments tab after each start fetches page currentPage
-                // again.
+                // removes it, so the first comments tab after each start fetches page 1 again.
                 commentResponse = (HotelCommentResponse) BusinessFactory
                         .getResponseBeanByName(HotelCommentResponse.class.getName());
                 if (commentResponse == null) {
@@ -555,6 +554,14 @@ public class HotelDetailActivity extends BaseActivity {
         params2.setMargins(0, 0, 6, 0);
 
         dateRepickLayout.setOnClickListener(datePickListener);
+        shareLayout.setVisibility(View.VISIBLE);
+        shareLayout.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                ShareDialogFragment.newInstance().show(getSupportFragmentManager(), DIALOG_WEIBO_SHARE);
+            }
+        });
 
         consultLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -802,6 +809,8 @@ public class HotelDetailActivity extends BaseActivity {
             pageCache.setPayType(response.getPayType());
         }
 
+        // a new list: the old one may still be animating out, and re-adding it then fails
+        roomListFragment = HotelRoomListFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, roomListFragment, "hotelRoomListFragment").commit();
     }
@@ -904,6 +913,7 @@ public class HotelDetailActivity extends BaseActivity {
                                         .getSupportFragmentManager()
                                         .beginTransaction()
                                         .replace(R.id.image_layout, new ViewPagerFragment())
+                                        .replace(R.id.gallery_layout, GalleryFragment.newInstance())
                                         .commitAllowingStateLoss();
                             }
 
@@ -959,9 +969,7 @@ public class HotelDetailActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        // The retry action re-renders from the cached response and sends no
-                        // request.
-                        loadingInquireData();
+                        getInquireInfo();
                     }
                 });
             }
@@ -974,12 +982,11 @@ public class HotelDetailActivity extends BaseActivity {
     }
 
     /**
-     * This requests the comment page numbered currentPage, which is initially 1, and renders it on
-     * success.
+     * This requests the first comment page and renders it on success.
      */
     private void getComments() {
         HotelCommentRequest request = (HotelCommentRequest) BusinessFactory.getRequestBeanById(4);
-        request.setPage(currentPage);
+        request.setPage(currentPage = 1);
         request.setId(pageCache.getSelectedListModel().getId());
         request.setUserCode("");
 
@@ -997,7 +1004,7 @@ public class HotelDetailActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        getNextPageData();
+                        getComments();
                     }
                 });
             }
@@ -1556,7 +1563,8 @@ public class HotelDetailActivity extends BaseActivity {
             pager = (ViewPager) contentView.findViewById(R.id.pic_view_page);
             index = (TextView) contentView.findViewById(R.id.index);
             priceTxt = (TextView) contentView.findViewById(R.id.tv_price);
-            pager.setOnPageChangeListener(pageListener);
+            priceTxt.setOnClickListener(((HotelDetailActivity) getActivity()).orderListener);
+            pager.setOnPageChangeListener(new PageIndexListener(this));
         }
 
         @Override
@@ -1644,27 +1652,6 @@ public class HotelDetailActivity extends BaseActivity {
                 return iv;
             }
         }
-
-        private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
-
-            @Override
-            public void onPageSelected(int index) {
-                // The page index is zero-based, so add one for display. For example, page 0 of 12
-                // shows "1/12".
-                ViewPagerFragment.this.index.setText((index + 1) + "/" + list.size());
-            }
-
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-        };
-
     }
 
     /**
@@ -1999,41 +1986,6 @@ public class HotelDetailActivity extends BaseActivity {
         StatefulLinearLayout arriveLayout;
         boolean isFacilityOpened = false;
         boolean isArriveOpened = false;
-        private View.OnClickListener facilityListener = new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                if (!isFacilityOpened) {
-                    facilityImgArrow.setImageResource(R.drawable.icon_arrow_up);
-                    isFacilityOpened = true;
-                } else {
-                    facilityImgArrow.setImageResource(R.drawable.icon_arrow_down);
-                    isFacilityOpened = false;
-                }
-
-            }
-        };
-        private View.OnClickListener howtoArriveListener = new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                if (!isArriveOpened) {
-                    arriveImgArrow.setImageResource(R.drawable.icon_arrow_up);
-                    isArriveOpened = true;
-                } else {
-                    arriveImgArrow.setImageResource(R.drawable.icon_arrow_down);
-                    isArriveOpened = false;
-                }
-
-            }
-        };
-        private View.OnClickListener mapClickListener = new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-            }
-        };
-
         private DetailFragment() {
         }
 
@@ -2044,6 +1996,13 @@ public class HotelDetailActivity extends BaseActivity {
             mInflater = getActivity().getLayoutInflater();
             contentView = mInflater.inflate(R.layout.new_hotel_detail_layout, null);
             desc = (TextView) contentView.findViewById(R.id.desc_text);
+            desc.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(getActivity(), HotelIntroduceActivity.class));
+                }
+            });
 
             facilityImgArrow = (ImageView) contentView.findViewById(R.id.image_facility_arrow);
             arriveImgArrow = (ImageView) contentView.findViewById(R.id.image_arrive_arrow);
@@ -2051,17 +2010,17 @@ public class HotelDetailActivity extends BaseActivity {
             descBtn = (StatefulImageButton) contentView.findViewById(R.id.desc_btn);
             address = (TextView) contentView.findViewById(R.id.address);
             addressLayout = contentView.findViewById(R.id.hotel_address_layout);
-            addressLayout.setOnClickListener(mapClickListener);
+            addressLayout.setOnClickListener(new MapClickListener(this));
 
             desc.setLines(maxLines);
             descLayout = contentView.findViewById(R.id.desc_layout);
             facilityLayout = (StatefulLinearLayout) contentView.findViewById(R.id.hotel_facility_layout);
             arriveLayout = (StatefulLinearLayout) contentView.findViewById(R.id.hotel_arrive_layout);
-            descBtn.setOnClickListener(descClickListener);
-            descLayout.setOnClickListener(descClickListener);
+            descBtn.setOnClickListener(new DetailDescToggleListener(this));
+            descLayout.setOnClickListener(new DetailDescToggleListener(this));
 
-            facilityLayout.setOnClickListener(facilityListener);
-            arriveLayout.setOnClickListener(howtoArriveListener);
+            facilityLayout.setOnClickListener(new FacilityToggleListener(this));
+            arriveLayout.setOnClickListener(new ArriveToggleListener(this));
 
         }
 
@@ -2084,9 +2043,14 @@ public class HotelDetailActivity extends BaseActivity {
                 .replace(R.id.image_layout, new SpinnerLoadingFragment()).disallowAddToBackStack().commit();
                 address.setText(response.getAddress());
                 desc.setText("   " + response.getDescription());
-                desc.post(lineTask);
+                desc.post(new DetailDescRunnable(this));
             }
             refreshFavoriteHtl();
+            activity.commnetText = (TextView) contentView.findViewById(R.id.comment_info_text);
+            // the comments tab leaves the first page cached
+            if (BusinessFactory.getResponseBeanByName(HotelCommentResponse.class.getName()) != null) {
+                activity.getSupportFragmentManager().beginTransaction().replace(R.id.comment_layout, CommentFragment.newInstance()).commit();
+            }
             activity.getHotelPics();
             activity.favoriteLayout.setVisibility(View.VISIBLE);
             return contentView;
@@ -2113,44 +2077,6 @@ public class HotelDetailActivity extends BaseActivity {
                 }
             }
         }
-
-        private Runnable lineTask = new Runnable() {
-
-            @Override
-            public void run() {
-                // This runs after layout, so the line count is known. Short text gets no toggle
-                // and the layout stops taking clicks.
-                int lc = desc.getLineCount();
-                if (lc <= 4) {
-                    desc.setLines(lc);
-                    descBtn.setVisibility(View.GONE);
-                    descLayout.setClickable(false);
-                } else {
-                    desc.setLines(maxLines);
-                    descBtn.setVisibility(View.VISIBLE);
-                    descBtn.setLett();
-                    descLayout.setClickable(true);
-                }
-            }
-        };
-        private View.OnClickListener descClickListener = new View.OnClickListener() {
-            public void onClick(View v) {
-                // This is the same toggle as the room popup's, on the shared maxLines. setLett()
-                // marks the collapsed state and setRight() the expanded one.
-                if (maxLines == 4) {
-                    int line = desc.getLineCount();
-                    desc.setLines(line);
-                    maxLines = line;
-                    descBtn.setRight();
-                    descLayout.invalidate();
-                } else {
-                    desc.setLines(4);
-                    maxLines = 4;
-                    descBtn.setLett();
-                    descLayout.invalidate();
-                }
-            }
-        };
     }
 
     /**

@@ -288,6 +288,7 @@ public class HotelExploreActivity extends BaseActivity {
 		// A new search always starts at page 1; later pages come from doRequestPageData.
 		hoteRequest.setPage("1");
 		hoteRequest.setTag(tag);
+		searchTag = tag;
 		hoteRequest.setUid("");
 		AsyncHttpClient client = AsyncHttpClient.getInstance();
 		client.excuteRequest(this, hoteRequest, new ResponseHandler() {
@@ -316,8 +317,7 @@ public class HotelExploreActivity extends BaseActivity {
 	}
 
 	/**
-	 * Loads the next page for the pull-from-end gesture, using the current text of editsearch as
-	 * the tag.
+	 * Loads the next page for the pull-from-end gesture, with the tag of the last search.
 	 */
 	private void doRequestPageData() {
 		// Past the last page nothing is requested.
@@ -330,7 +330,7 @@ public class HotelExploreActivity extends BaseActivity {
 		FindHotelListRequest hoteRequest = new FindHotelListRequest();
 		hoteRequest.setOnlyUser("F");
 		hoteRequest.setPage(String.valueOf(currentPage));
-		hoteRequest.setTag(editsearch.getText().toString());
+		hoteRequest.setTag(searchTag);
 		hoteRequest.setUid("");
 		AsyncHttpClient client = AsyncHttpClient.getInstance();
 		client.excuteRequest(this, hoteRequest, new ResponseHandler() {
@@ -499,5 +499,6 @@ public class HotelExploreActivity extends BaseActivity {
 	private ImageTagFactory imageTagFactory;
 	private ImageManager imageManager;
 	private EditText editsearch;
+	private String searchTag;
 
 }

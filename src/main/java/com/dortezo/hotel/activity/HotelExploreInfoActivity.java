@@ -247,7 +247,7 @@ public class HotelExploreInfoActivity extends BaseActivity {
 			}
 
 			public void onFailed(String msg) {
-				dismissProgressDialog();
+				dismissSmallProgressDialog();
 				launchActivity(HotelExploreInfoActivity.this, IndexActivity.class);
 			}
 

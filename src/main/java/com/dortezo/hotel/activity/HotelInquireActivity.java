@@ -81,7 +81,12 @@ public class HotelInquireActivity extends BaseActivity  {
 		@Override
 		public void onClick(View arg0) {
 			tracker.trackEvent("android", "click", "booking_myfavorites", 1);
-			launchActivity(HotelInquireActivity.this, MyFavoriteHotelActivity.class);
+			if (DortezoApplication.isUserLogined()) {
+				launchActivity(HotelInquireActivity.this, MyFavoriteHotelActivity.class);
+			} else {
+				pageCache.setEmunclass(MyFavoriteHotelActivity.class);
+				launchActivity(HotelInquireActivity.this, HotelLoginActivity.class);
+			}
 
 		}
 	};

@@ -51,6 +51,7 @@ import com.dortezo.hotel.ptr.PullToRefreshListView;
 import com.dortezo.hotel.sql.DataBaseHelper;
 import com.dortezo.hotel.util.DateUtil;
 import com.dortezo.hotel.util.StringUtil;
+import com.dortezo.hotel.widget.HotelFilterView;
 import com.dortezo.hotel.widget.LoadingErrorFragment;
 import com.dortezo.hotel.widget.LoadingFragment;
 
@@ -217,6 +218,8 @@ public class HotelListActivity extends BaseActivity {
 		int widthPixels = dm.widthPixels;
 
 		adapter = new HotelListAdapter(this, 0);
+		pageCache.setAdapter(adapter);
+		searchTitleLayout.setOnClickListener(radiaoListener);
 		imageManager = DortezoApplication.getImageLoader();
 		imageTagFactory = DortezoApplication.getImageTagFactory(120, 120);
 
@@ -249,6 +252,13 @@ public class HotelListActivity extends BaseActivity {
 				doFilter();
 			}
 		});
+		((ViewGroup) listView).addView(new HotelFilterView(this, pageCache, new HotelFilterView.OnFilterViewCloseListener() {
+			public void onFilterViewClose() {
+				listPop.dismiss();
+				toLoadingState(R.id.fragment_container);
+				searchHotels();
+			}
+		}));
 		checkGuarantee = (CheckBox) listView
 				.findViewById(R.id.check_stay_guarantee);
 		checkSgPj = (CheckBox) listView.findViewById(R.id.check_sgpj);
@@ -423,6 +433,9 @@ public class HotelListActivity extends BaseActivity {
 					listPop.showAtLocation(mainLayout, Gravity.BOTTOM, 0, 0);
 					Log.e("RD", "onClick");
 				}
+				break;
+			case R.id.search_count_layout:
+				launchActivity(HotelListActivity.this, HotelListMapActivity.class);
 				break;
 
 			}

@@ -74,10 +74,11 @@ public class HotelOrderActivity extends BaseActivity {
         OrderHotelResponse response = (OrderHotelResponse) BusinessFactory
                 .getResponseBeanByName("com.dortezo.hotel.business.OrderHotelResponse");
         // An order id of "-1" means the server rejected the order, and its notice text is shown
-        // instead of opening payment. Any other id proceeds to HotelPayActivity.
+        // instead of opening payment. Any other id proceeds to HotelPayActivity; the sent form closes.
         if (!response.getOrderid().equalsIgnoreCase("-1")) {
             dismissProgressDialog();
             launchActivity(this, HotelPayActivity.class);
+            finish();
         } else {
             dismissProgressDialog();
             showErrorDialog(response.getNotice());
@@ -199,6 +200,11 @@ public class HotelOrderActivity extends BaseActivity {
         remark_text = (EditText) findViewById(R.id.remark_text);
         nextStep = (Button) findViewById(R.id.btn_next_step);
         nextStep.setOnClickListener(nextStepListener);
+        roomType.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                launchActivity(HotelOrderActivity.this, NewHotelOrderActivity.class);
+            }
+        });
 
         // 自定义title
         getSupportActionBar().setBackgroundDrawable(
@@ -249,6 +255,7 @@ public class HotelOrderActivity extends BaseActivity {
         if (pageCache.getActivityDeductMoney() > 0) {
             text_songguomoney.setText("(" + getResources().getString(R.string.full_cut_title)
                     + pageCache.getActivityDeductMoney() + ")");
+            text_songguomoney.setVisibility(View.VISIBLE);
 
         } else if (pageCache.getOrderPayRedMoney() > 0) {
             text_songguomoney.setText("(" + getResources().getString(R.string.pay_songguomoney_title_1)

@@ -178,6 +178,8 @@ public class HotelRoomActivity extends BaseActivity {
 			if (pageCache.getSelectedRooms().size() == 0) {
 				showErrorDialog("请选择房间");
 			}else{
+				// the order form books pageCache's selected room
+				pageCache.setSelectedRoom(pageCache.getSelectedRooms().get(0));
 				if (DortezoApplication.isUserLogined()) {
 					getSgmoneyRequest();
 				} else {

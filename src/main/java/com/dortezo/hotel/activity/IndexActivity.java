@@ -256,6 +256,7 @@ public class IndexActivity extends BaseActivity {
 						searchHotelByLocation();
 					}
 				});
+				startLocation();
 
 			}
 		}
@@ -441,6 +442,10 @@ public class IndexActivity extends BaseActivity {
 		viewFlow = (ViewFlow) mView.findViewById(R.id.viewflow);
 		bannerProgress = (ProgressBar) mView.findViewById(R.id.custom_progress);
 		indic = (CircleFlowIndicator) mView.findViewById(R.id.viewflowindic);
+		OnClickListener[] entries = { kezhanActivity_listener, salesListener, guidListener, hotelListener, hotelExploreListener,
+				feedbackListener, aboutListener, myInfoListener, nearbySearchClickListener, updateListener };
+		for (int i = 0; i < entries.length; i++)
+			((LinearLayout) mView.findViewById(R.id.home_entries)).getChildAt(i).setOnClickListener(entries[i]);
 
 		index_linear.addView(mView, bannerParam);
 
@@ -870,7 +875,6 @@ public class IndexActivity extends BaseActivity {
 
 		pageCache.setSelectedPlace(null);
 		pageCache.setSortType(4);
-		pageCache.setSortType(0);
 		// 恢复标悍的筛选
 		pageCache.setFilterMarkCode(0);
 		// 设置价格的筛选

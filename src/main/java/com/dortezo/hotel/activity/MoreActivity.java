@@ -47,6 +47,7 @@ public class MoreActivity extends BaseActivity {
 		logoutBtn.setOnClickListener(logoutListener);
 		serviceLayout.setOnClickListener(serviceListener);
 		suggestionLayout.setOnClickListener(suggestionListener);
+		findViewById(R.id.lucky_draw_layout).setOnClickListener(luckyDrawListener);
 	}
 
 	@Override
@@ -84,6 +85,20 @@ public class MoreActivity extends BaseActivity {
 						FeedBackActivity.class);
 			}
 			
+		}
+	};
+
+	// The draw and its prize pages read the logged-in user, so login comes first, as for feedback.
+	private View.OnClickListener luckyDrawListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (!DortezoApplication.isUserLogined()) {
+				pageCache.setEmunclass(LuckyDrawActivity.class);
+				launchActivity(MoreActivity.this, HotelLoginActivity.class);
+			} else {
+				launchActivity(MoreActivity.this, LuckyDrawActivity.class);
+			}
 		}
 	};
 

@@ -280,12 +280,13 @@ public class MyCommentListActivity extends BaseActivity {
 	}
 
     /**
-     * Requests page currentPage. This is called from onStart, the tab switch and the error retry,
-     * all with the same page value.
+     * Requests the first page again. This is called from onStart, the tab switch and the error
+     * retry.
      */
     private void getComments() {
         HotelCommentRequest request = (HotelCommentRequest) BusinessFactory
                 .getRequestBeanById(4);
+        currentPage = 1;
         request.setPage(currentPage);
         request.setId("");
         request.setUserCode(userModel.getUid());
@@ -479,7 +480,8 @@ public class MyCommentListActivity extends BaseActivity {
 
                         @Override
                         public void onFailed(String result) {
-
+                            currentPage--;
+                            mPullRefreshListView.onRefreshComplete();
                         }
 
                         @Override

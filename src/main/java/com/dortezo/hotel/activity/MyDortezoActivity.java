@@ -351,9 +351,9 @@ public class MyDortezoActivity extends BaseActivity {
 	}
 	
 	private void GetUserInfo() {
-		showProgressDialog(R.string.loading_get_user_info);
 		UserInfoRequest UserinfoRequest =(UserInfoRequest)BusinessFactory.getRequestBeanById(24);
 		if (DortezoApplication.isUserLogined()) {
+			showProgressDialog(R.string.loading_get_user_info);
 			LoginUserModel userModel = DortezoApplication.getUserInfo();
 			UserinfoRequest.setUid(userModel.getUid());
 			UserinfoRequest.setUserName(userModel.getLoginName());
@@ -555,9 +555,6 @@ public class MyDortezoActivity extends BaseActivity {
 				if("T".equalsIgnoreCase(response.getResult())){
 					if(picFile!=null){
 						picFile.delete();
-					}
-					if(bm!=null && !bm.isRecycled()){
-						bm.recycle();
 					}
 					dismissProgressDialog();
 					MyDortezoActivity.this.showErrorDialog(R.string.update_pic_successed);

@@ -11,8 +11,11 @@ import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.DeductSgMoneyRequest;
 import com.dortezo.hotel.business.HotelOrderDetailRequest;
 import com.dortezo.hotel.business.HotelOrderDetailResponse;
+import com.dortezo.hotel.business.HotelListModel;
 import com.dortezo.hotel.business.LoginUserModel;
+import com.dortezo.hotel.business.OrderHotelResponse;
 import com.dortezo.hotel.business.OrderListModel;
+import com.dortezo.hotel.business.RoomModel;
 import com.dortezo.hotel.business.SgMoneyRequest;
 import com.dortezo.hotel.business.SgMoneyResponse;
 import com.dortezo.hotel.httpclient.AsyncHttpClient;
@@ -71,7 +74,32 @@ public class MyOrderDetailAcivity extends BaseActivity {
 			String orderState = model.getStatus();
 			txtorderstate.setText(orderState);
 			getOrderDetail(model.getorderID());
+			if ("新订单".equals(orderState)) {
+				findViewById(R.id.pay_btn).setVisibility(View.VISIBLE);
+			}
 		}
+		findViewById(R.id.pay_btn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// the pay screen reads this order and its amounts from the caches, as the order list leaves them
+				HotelOrderDetailResponse r = (HotelOrderDetailResponse) BusinessFactory
+						.getResponseBeanByName("com.dortezo.hotel.business.HotelOrderDetailResponse");
+				OrderHotelResponse order = new OrderHotelResponse();
+				order.setOrderid(r.getOrderID());
+				BusinessFactory.beanCacheManager.putBeantoCache(order);
+				HotelListModel hotel = new HotelListModel();
+				hotel.setName(r.getHotelName());
+				pageCache.setSelectedListModel(hotel);
+				RoomModel room = new RoomModel();
+				room.setName(r.getRoom());
+				room.setCount(StringUtil.parseStringToInteger(r.getNumber()));
+				pageCache.setSelectedRoom(room);
+				pageCache.setAmount((int) StringUtil.parseStringToDouble(r.GetOrderAmount()));
+				pageCache.setOrderAmount((int) StringUtil.parseStringToDouble(r.getOnlineOrderAmount()));
+				pageCache.setPayRedMoney(pageCache.getOrderAmount() * 0.5);
+				pageCache.setActivityDeductMoney(0);
+				getSgmoneyRequest();
+			}
+		});
 	}
 
 	public void getOrderDetail(String orderid) {

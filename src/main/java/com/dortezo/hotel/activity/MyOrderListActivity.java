@@ -156,9 +156,10 @@ public class MyOrderListActivity extends BaseActivity {
                 adapter.add(order);
             }
         }
+        // A new fragment each load: the last one may still be animating out, and can't be re-added then.
         getSupportFragmentManager()
         .beginTransaction()
-        .replace(R.id.gridviewlayout, listFragment).commit();
+        .replace(R.id.gridviewlayout, listFragment = new OrderListFragment()).commit();
     }
 
     private RadioGroup.OnCheckedChangeListener checkListener = new RadioGroup.OnCheckedChangeListener() {

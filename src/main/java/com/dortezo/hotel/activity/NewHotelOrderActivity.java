@@ -50,6 +50,7 @@ public class NewHotelOrderActivity extends BaseActivity{
 		minusBtn.setOnClickListener(minusListener);
 		
 		nextLayout						= (StatefulLinearLayout)findViewById(R.id.order_btn_layout);
+		nextLayout.setOnClickListener(nextStepListener);
 	}
 	
 	@Override
@@ -115,9 +116,10 @@ public class NewHotelOrderActivity extends BaseActivity{
 		}
 	};
 	
+	// back to the order form, which shows the new count and prices
 	private View.OnClickListener nextStepListener = new View.OnClickListener() {
 		public void onClick(View v) {
-
+			finish();
 		}
 	};
 	

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.dortezo.hotel.R;
+import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.KeywordRequest;
 import com.dortezo.hotel.business.KeywordResponse;
@@ -283,6 +284,10 @@ public class PlaceSelectActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(PlaceNotFoundFragment.this.getActivity(),FeedBackActivity.class);
+				if (!DortezoApplication.isUserLogined()) {
+					((PlaceSelectActivity) getActivity()).pageCache.setEmunclass(FeedBackActivity.class);
+					intent.setClass(getActivity(), HotelLoginActivity.class);
+				}
 				startActivity(intent);
 			}
 			

@@ -220,6 +220,8 @@ public class RedFeeActivity extends BaseActivity {
              // Both lists are dereferenced without a null check once a response exists.
              List<InMoney> inMoneysLists = response.getInMoneys();
              List<OutMoney> outMoneysLists = response.getOutMoneys();
+             InMoneyAdapter.clear();
+             OutMoneyAdapter.clear();
              if(inMoneysLists.size()!=0){
                  for (InMoney model : inMoneysLists) {
 

@@ -517,10 +517,9 @@ public class UploadPicturesActivity extends BaseActivity {
 		LoginUserModel userModel = DortezoApplication.getUserInfo();
 		String picData;
 		if (picList.size() > 1) {
-			// A single request object is reused for every extra picture, and its fields are
-			// overwritten on each pass.
-			final FindHotelPicRequest picRequest = (FindHotelPicRequest) BusinessFactory.getRequestBeanById(25);
 			for (int i = 1; i < picList.size(); i++) {
+				// Each picture needs its own request: the XML is built only when the request is sent.
+				final FindHotelPicRequest picRequest = new FindHotelPicRequest();
 				Bitmap bm = picList.get(i);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.PNG, 60, baos);

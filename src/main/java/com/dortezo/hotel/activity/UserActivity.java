@@ -103,8 +103,15 @@ public class UserActivity extends BaseActivity {
 		// The loading view fills the frame until updateContent or the error view replaces it.
 		toLoadingState(R.id.framelayout);
 		// pageCache and the adapter must be set before this call, because the request reads the
-		// location and the result fills the adapter.
-		searchActivity();
+		// location and the result fills the adapter. The first search waits for a position.
+		setOnLocationSuccessLinstener(new OnLocationSuccessLinstener() {
+			@Override
+			public void onLocationSuccessed() {
+				stopLocation();
+				searchActivity();
+			}
+		});
+		startLocation();
 
 		layout = (View) findViewById(R.id.relat_top);
 		btn_addActivity = (Button) findViewById(R.id.myactivity);

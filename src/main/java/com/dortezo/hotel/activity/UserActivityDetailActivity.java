@@ -76,6 +76,7 @@ public class UserActivityDetailActivity extends BaseActivity {
 		mSherlock.getActionBar().setTitle(getResources().getString(R.string.activity));
 		mSherlock.getActionBar().setDisplayHomeAsUpEnabled(true);
 		findView();
+		toLoadingState(R.id.framelayout);
 		searchActivityComment();
 	}
 	private ImageView imimageView;

@@ -115,8 +115,10 @@ public class PreferencesKeeper {
 	public static Calendar getLastLuckyDrawTime(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(APP_DATA_NAME,
 				Context.MODE_APPEND);
-		// Each saved field falls back to this current time, so with nothing saved the result is
-		// the current hour.
+		// Nothing saved means the user never drew: null, as LuckyDrawActivity expects.
+		if (!pref.contains(KEY_LUCKYDRAW_YEAR)) {
+			return null;
+		}
 		Calendar cal = Calendar.getInstance();
 		int year = pref.getInt(KEY_LUCKYDRAW_YEAR, cal.get(Calendar.YEAR));
 		int month = pref.getInt(KEY_LUCKYDRAW_MONTH, cal.get(Calendar.MONTH));
