@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -84,6 +85,15 @@ public class Start {
 		return tab;
 	}
 
+	// Tab i of the tab host, switched to as a user does; the launcher starts first when this test has none.
+	public static Activity tab(int i) throws Exception {
+		if (host == null || host.getApplication() != RuntimeEnvironment.getApplication()) {
+			launch();
+		}
+		((TabHost) host.findViewById(android.R.id.tabhost)).setCurrentTab(i);
+		return tab(host);
+	}
+
 	// The activity that from started last, started as Android would from its Intent.
 	public static Activity next(Activity from) throws Exception {
 		return start(shadowOf(from).getNextStartedActivity());
@@ -91,6 +101,10 @@ public class Start {
 
 	public static Activity start(Intent intent) throws Exception {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+	}
+
+	public static String texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
 	}
 
 	// The texts of the visible views, one a line; an image shows the address it loads.

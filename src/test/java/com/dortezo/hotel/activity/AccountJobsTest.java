@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
+import static com.dortezo.hotel.Start.tab;
 import com.dortezo.hotel.sharedpreferences.PreferencesKeeper;
 
 import java.io.File;
@@ -46,13 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest {
 
 	// a tab's activity from the Intent its tab records (Robolectric's TabHost can't switch this host's tabs)
-	private static Activity tab(int i) throws Exception {
-		if (Start.host == null || Start.host.getApplication() != RuntimeEnvironment.getApplication()) {
-			Start.launch();
-		}
-		return Start.start(shadowOf(shadowOf((TabHost) Start.host.findViewById(android.R.id.tabhost)).getSpecByTag("" + i)).getContentAsIntent());
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
+import static com.dortezo.hotel.Start.texts;
 import com.dortezo.hotel.business.AliQuickPayResponse;
 import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.HotelListModel;
@@ -50,10 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class BookingJobsTest {
 	private Activity home;
 	private PageDataCache cache;
-
-	private static String texts(Activity a) {
-		return Start.texts(a.getWindow().getDecorView());
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

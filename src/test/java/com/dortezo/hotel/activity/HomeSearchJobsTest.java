@@ -30,6 +30,8 @@ import android.widget.TextView;
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
+import static com.dortezo.hotel.Start.texts;
+import static com.dortezo.hotel.Start.tab;
 import com.dortezo.hotel.business.HotelListModel;
 import com.dortezo.hotel.cache.PageDataCache;
 import com.dortezo.hotel.util.DateUtil;
@@ -58,17 +60,8 @@ public class HomeSearchJobsTest {
 		return Start.launch();
 	}
 
-	private static Activity tab(int i) throws Exception {
-		((TabHost) Start.host.findViewById(android.R.id.tabhost)).setCurrentTab(i);
-		return Start.tab(Start.host);
-	}
-
 	private static PageDataCache cache(Activity a) {
 		return ((DortezoApplication) a.getApplication()).getpageCache();
-	}
-
-	private static String texts(Activity a) {
-		return Start.texts(a.getWindow().getDecorView());
 	}
 
 	private static ListView list(Activity a) {

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
+import static com.dortezo.hotel.Start.texts;
 import com.dortezo.hotel.business.CommentHotelRequest;
 import com.dortezo.hotel.business.HotelListModel;
 import com.dortezo.hotel.cache.PageDataCache;
@@ -50,10 +51,6 @@ public class HotelDetailJobsTest {
 	private static boolean seeded;
 	private PageDataCache cache;
 	private ActivityController<HotelDetailActivity> ctl;
-
-	private static String texts(Activity a) {
-		return Start.texts(a.getWindow().getDecorView());
-	}
 
 	// the detail of a hotel chosen in the list (the list sets the model, then starts the detail)
 	private HotelDetailActivity detail(String id) throws Exception {

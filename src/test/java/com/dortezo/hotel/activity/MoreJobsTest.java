@@ -43,6 +43,8 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
+import static com.dortezo.hotel.Start.texts;
+import static com.dortezo.hotel.Start.tab;
 import com.dortezo.hotel.business.AddUserActivityRequest;
 import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.BusinessRequestBean;
@@ -117,10 +119,6 @@ public class MoreJobsTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	private static String texts(Activity a) {
-		return Start.texts(a.getWindow().getDecorView());
-	}
-
 	private static boolean run(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		return false;
@@ -134,10 +132,6 @@ public class MoreJobsTest {
 	private Activity entry(int i) throws Exception {
 		((ViewGroup) home.findViewById(R.id.home_entries)).getChildAt(i).performClick();
 		return Start.next(home);
-	}
-
-	private static Activity tab(int i) throws Exception {
-		return Start.start(shadowOf(shadowOf((TabHost) Start.host.findViewById(android.R.id.tabhost)).getSpecByTag("" + i)).getContentAsIntent());
 	}
 
 	private static String alert(Activity a) {

@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
+import static com.dortezo.hotel.Start.texts;
 import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.BusinessRequestBean;
 import com.dortezo.hotel.business.CommentHotelRequest;
@@ -122,10 +123,6 @@ public class MyOrdersJobsTest {
 		Activity a = Start.start(shadowOf(shadowOf((TabHost) Start.host.findViewById(android.R.id.tabhost)).getSpecByTag(tab)).getContentAsIntent());
 		a.findViewById(entry).performClick();
 		return Start.next(a);
-	}
-
-	private static String texts(Activity a) {
-		return Start.texts(a.getWindow().getDecorView());
 	}
 
 
