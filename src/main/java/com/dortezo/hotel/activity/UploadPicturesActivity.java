@@ -533,7 +533,6 @@ public class UploadPicturesActivity extends BaseActivity {
 					@Override
 					public void onSuccess() {
 						picRequest.picData = null;
-						recycleBitmaps();
 					}
 
 					@Override

@@ -363,10 +363,14 @@ public class MoreJobsTest {
 		}
 		assertEquals("3", ((TextView) up.findViewById(R.id.text_picture_count)).getText().toString());
 		String name = "客栈" + System.nanoTime();
-		type(up, R.id.hotel_name, name);
+		type(up, R.id.hotel_name, "  ");
 		type(up, R.id.hotel_address, "西塘镇");
 		type(up, R.id.hotel_tel, "0573-1");
 		type(up, R.id.hotel_desc, "临河");
+		up.findViewById(R.id.upload).performClick();
+		assertTrue(Start.waitFor(() -> run(100) || alert(up) != null && alert(up).contains("请填写旅店名称")));
+		ok();
+		type(up, R.id.hotel_name, name);
 		up.findViewById(R.id.upload).performClick();
 		assertTrue(Start.waitFor(() -> run(100) || ((FragmentActivity) up).getSupportFragmentManager().findFragmentByTag("uploadfinishedDialog") != null));
 		ok();
