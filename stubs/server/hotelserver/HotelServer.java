@@ -106,7 +106,11 @@ public class HotelServer implements HttpHandler {
 			} else if (p.endsWith("/pay.aspx")) {
 				type = "text/html; charset=utf-8";
 				out = payPage(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
-			} else if (!p.endsWith("/channal.aspx")) {
+			} else if (p.endsWith("/channal.aspx")) {
+				synchronized (this) {
+					rows("channel").add(new String[] { "channel", ex.getRequestURI().getQuery().substring("ch=".length()) });
+				}
+			} else {
 				st = 404;
 			}
 		} catch (Exception e) {
@@ -195,7 +199,7 @@ public class HotelServer implements HttpHandler {
 		return s == null ? "" : s;
 	}
 
-	private List<String[]> rows(String type) {
+	public List<String[]> rows(String type) {
 		List<String[]> l = t.get(type);
 		if (l == null) t.put(type, l = new ArrayList<String[]>());
 		return l;

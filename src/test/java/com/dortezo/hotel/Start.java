@@ -3,8 +3,14 @@ package com.dortezo.hotel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +33,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTabHost;
 
 // The host: starts the replacement server, then the app as Android would (the manifest's launcher
 // and application class) under Robolectric, and prints what the first screen shows.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	private static HotelServer server;
+	public static HotelServer server;
 
 	// Robolectric's TabHost puts tab indicators into the TabHost; Android puts them into the TabWidget
 	// (src/test/resources/robolectric.properties names this shadow).
@@ -71,9 +79,17 @@ public class Start {
 	}
 
 	// The launcher activity; Robolectric's TabHost records its tabs, so the current tab's activity
-	// is started from its recorded Intent.
+	// is started from its recorded Intent. As on a device, storage is mounted and the app's own
+	// services hand their binders to bindService.
 	public static Activity launch() throws Exception {
 		server();
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
+		for (ServiceInfo s : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+			Class<? extends Service> c = Class.forName(s.name).asSubclass(Service.class);
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, c), Robolectric.buildService(c).create().get().onBind(new Intent(app, c)));
+		}
 		host = Robolectric.buildActivity(NewIndexActivity.class).setup().get();
 		return tab(host);
 	}

@@ -614,6 +614,7 @@ public class IndexActivity extends BaseActivity {
 		// Publishes this handler through the page cache so other code can post the same message
 		// codes.
 		DortezoApplication.getInstance().getpageCache().setHomeHandler(mHandler);
+		checkUpdate(DIALOG_UPDATE_ORDER, true);
 
 		Log.e("MAINACT", "INDEX_ONCREATE");
 	}

@@ -28,9 +28,12 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.cache.BusinessCacheManager;
 import com.dortezo.hotel.httpclient.AsyncHttpClient;
+import com.dortezo.hotel.httpclient.ResponseHandler;
+import com.dortezo.hotel.sharedpreferences.PreferencesKeeper;
 import com.dortezo.hotel.widget.AnimationTabHost;
 
 /**
@@ -133,6 +136,25 @@ public class NewIndexActivity extends TabActivity {
 		// Unregistered in onDestroy. While there is no connected network the receiver keeps the
 		// dialog up, and it dismisses the dialog once a network connects.
 		registerReceiver(netWorkReceiver, filter);
+		// Sends the app's channel until one activation succeeds.
+		if (!PreferencesKeeper.isActived(this)) {
+			AsyncHttpClient.getInstance().excuteActive(this, getString(R.string.channel), new ResponseHandler() {
+
+				@Override
+				public void onSuccess() {
+					PreferencesKeeper.saveActiveState(NewIndexActivity.this, true);
+				}
+
+				@Override
+				public void onFailed(String msg) {
+				}
+
+				@Override
+				public void onCanceled() {
+				}
+			});
+		}
+		DortezoApplication.getInstance().getpageCache().startHomeRequest(this);
 		Log.e("MAINACT", "TAB_ONCREATE");
 
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -57,7 +55,6 @@ import com.dortezo.hotel.business.UserActivityModel;
 import com.dortezo.hotel.httpclient.AsyncHttpClient;
 import com.dortezo.hotel.httpclient.ResponseHandler;
 import com.dortezo.hotel.sharedpreferences.PreferencesKeeper;
-import com.dortezo.hotel.update.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,15 +70,12 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -350,7 +344,6 @@ public class MoreJobsTest {
 	@Test
 	public void uploadedInnCarriesEachPictureToMyInnsAndExplore() throws Exception {
 		signUp();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final Activity ex = entry(4);
 		ex.findViewById(R.id.btn_upload).performClick();
 		final Activity up = Start.next(ex);
@@ -480,10 +473,6 @@ public class MoreJobsTest {
 	@Test
 	public void updateOfferedAndDownloadedOrNotNeeded() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-				Robolectric.buildService(DownloadService.class).create().get().onBind(null));
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
 		home = Start.launch();
 		assertTrue(texts(entry(6)).contains("客栈达人 1.0"));
 		((ViewGroup) home.findViewById(R.id.home_entries)).getChildAt(9).performClick();
