@@ -199,7 +199,7 @@ public class HotelDetailJobsTest {
 		int all = rows(d);
 		// back from another screen: the tab loads the first page again, and pulling gives the rest
 		ctl.pause().stop().restart().start().resume();
-		tab(d, R.id.RadioButton0, "Rooms");
+		tab(d, R.id.RadioButton0, "房型");
 		tab(d, R.id.RadioButton2, "gues***");
 		assertEquals(20, rows(d));
 		pull(d);
@@ -229,7 +229,7 @@ public class HotelDetailJobsTest {
 		ask.findViewById(R.id.feedback_btn).performClick();
 		assertTrue(Start.waitFor(() -> ask.isFinishing()));
 		assertEquals("发起咨询成功", ShadowToast.getTextOfLatestToast());
-		tab(d, R.id.RadioButton0, "Rooms");
+		tab(d, R.id.RadioButton0, "房型");
 		tab(d, R.id.RadioButton3, "demo***");
 		assertTrue(texts(d), texts(d).indexOf(q) < texts(d).indexOf("可以停车吗？"));
 	}
