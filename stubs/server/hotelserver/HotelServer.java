@@ -721,7 +721,7 @@ public class HotelServer implements HttpHandler {
 		}
 		LocalDate[] s = stay(v("IntStartDate"), v("IntEndDate"));
 		int type = n(v("HtlType")), price = n(v("Price")), filter = n(v("Filter")), sort = n(v("OrderBy"));
-		int[] lo = { 0, 1, 150, 300, 500 }, hi = { 0, 150, 300, 500, 1 << 30 };
+		int[] lo = { 0, 1, 100, 200, 300 }, hi = { 0, 100, 200, 300, 1 << 30 };
 		List<Object[]> hits = new ArrayList<Object[]>();
 		for (String[] h : rows("hotel")) {
 			double m = lat != 0 || lon != 0 ? dist(lat, lon, d(h[6]), d(h[7])) : -1;

@@ -122,9 +122,9 @@ public class HotelDetailMapActivity extends BaseActivity {
 		// Clearing on each start stops a returning visit from stacking a second marker.
 		mapView.getOverlays().clear();
 
-		// If the list model has no latitude, the coordinates are copied in from the cached detail
-		// response, when one exists.
-		if(pageCache.getSelectedListModel().getLatitude() == null){
+		// If the list model has no or an empty latitude, the coordinates are copied in from the
+		// cached detail response, when one exists.
+		if(pageCache.getSelectedListModel().getLatitude() == null || pageCache.getSelectedListModel().getLatitude().length() == 0){
 			HotelDetailV2Response response = (HotelDetailV2Response) BusinessFactory.getResponseBeanByName("com.dortezo.hotel.business.HotelDetailV2Response");
 			if(response != null){
 				pageCache.getSelectedListModel().setLatitude(response.getLatitude());

@@ -582,10 +582,13 @@ public class HotelListActivity extends BaseActivity {
 			request.setPlace(pageCache.getSelectedPlace().getId());
 		}
 
-		// Without a click order, only the discount status 1 is sent; otherwise status 0 is sent
-		// along with the price filter and current coordinates.
+		// Without a click order, only the discount status 1 is sent, with no price or coordinates;
+		// otherwise status 0 is sent along with the price filter and current coordinates.
 		if (pageCache.isClickOrder() == false) {
 			request.setDiscountStatus(1);
+			request.setPrice(0);
+			request.setLatitude(0);
+			request.setLongitude(0);
 		} else {
 			request.setDiscountStatus(0);
 			request.setPrice(pageCache.getFilterPrice());

@@ -285,9 +285,6 @@ public class HotelFilterView extends FrameLayout{
 					 model = response.getScenicList().get(pos);
 				}
 				pageCache.setFilterMarkCode(model.id);
-				// The chosen landmark's or spot's coordinates are stored together with its id.
-				pageCache.setLocaLatitude(model.latitude);
-				pageCache.setLocaLongitude(model.longitude);
 				pageCache.setFilterPrice(5);
 				pageCache.setFilterHotelType(-1);
 				pageCache.setFilter(0);

@@ -25,7 +25,9 @@ import com.dortezo.hotel.business.PlaceModel;
 import com.dortezo.hotel.cache.PageDataCache;
 import com.dortezo.hotel.util.DateUtil;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,7 +131,8 @@ public class HotelListJobsTest {
 		assertTrue(Start.waitFor(() -> rows(list) == 6));
 	}
 
-	private Activity history(Activity list, int row, Calendar checkIn) throws Exception {
+	// the detail's Intent that a history row starts
+	private Intent history(Activity list, int row, Calendar checkIn) throws Exception {
 		cache.setCheckInDate(checkIn);
 		cache.setCheckDays(2);
 		cache.setCheckOutDate(DateUtil.getDateByOffset(checkIn, 2));
@@ -138,8 +141,9 @@ public class HotelListJobsTest {
 		search.findViewById(R.id.hotel_history_layout).performClick();
 		Activity history = Start.next(search);
 		view(history).performItemClick(view(history).getChildAt(0), 0, 0);
-		assertEquals(HotelDetailActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
-		return history;
+		Intent detail = shadowOf(history).getNextStartedActivity();
+		assertEquals(HotelDetailActivity.class.getName(), detail.getComponent().getClassName());
+		return detail;
 	}
 
 	@Test
@@ -165,6 +169,68 @@ public class HotelListJobsTest {
 		Calendar tomorrow = DateUtil.getInitDate();
 		assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), cache.getCheckInDate().get(Calendar.DAY_OF_YEAR));
 		assertEquals(DateUtil.getDateByOffset(tomorrow, 2).get(Calendar.DAY_OF_YEAR), cache.getCheckOutDate().get(Calendar.DAY_OF_YEAR));
+	}
+
+	// the history row gives no coordinates: the map takes the detail's and marks the hotel
+	@Test
+	public void mapFromHistoryRowMarksTheHotel() throws Exception {
+		final Activity detail = Start.start(history(list("3264"), 0, DateUtil.getDateByOffset(Calendar.getInstance(), 5)));
+		assertTrue(Start.waitFor(() -> detail.findViewById(R.id.top_tab).isShown()));
+		detail.findViewById(R.id.RadioButton1).performClick();
+		assertTrue(Start.waitFor(() -> detail.findViewById(R.id.hotel_address_layout) != null));
+		detail.findViewById(R.id.hotel_address_layout).performClick();
+		MapView mapView = (MapView) Start.next(detail).findViewById(R.id.map_view);
+		assertEquals(1, mapView.getOverlays().size());
+	}
+
+	// 苏州's hotels cost from 298, 129, 460, 119, 760 and 320
+	@Test
+	public void priceFilterGivesTheBandItsLabelShows() throws Exception {
+		final Activity list = list("1");
+		list.findViewById(R.id.RadioButton2).performClick();
+		ViewGroup filters = (ViewGroup) popup().findViewById(R.id.filter_content);
+		((ListView) filters.getChildAt(0)).performItemClick(null, 0, 0);
+		ListView prices = (ListView) filters.getChildAt(0);
+		assertEquals("100-200元", prices.getItemAtPosition(1));
+		prices.performItemClick(null, 1, 1);
+		assertTrue(Start.waitFor(() -> "[129, 119]".equals(prices(list))));
+		// 智能排序, then 筛选 again: the price list is still shown
+		list.findViewById(R.id.RadioButton0).performClick();
+		list.findViewById(R.id.RadioButton2).performClick();
+		assertEquals("300元以上", prices.getItemAtPosition(3));
+		prices.performItemClick(null, 3, 3);
+		assertTrue(Start.waitFor(() -> "[460, 760, 320]".equals(prices(list))));
+	}
+
+	private static String prices(Activity a) {
+		List<String> p = new ArrayList<String>();
+		for (int i = 0; i < rows(a); i++) {
+			p.add(((HotelListModel) view(a).getItemAtPosition(i + 1)).getPrice());
+		}
+		return p.toString();
+	}
+
+	// a spot chosen in the filter (东栅, 乌镇) leaves the home's 附近 around the device (平江路);
+	// 特惠 after 附近 sends no coordinates and lists all 8 discounted hotels
+	@Test
+	public void nearbyAfterAFilterSpotAndSalesAfterNearby() throws Exception {
+		list("3262").findViewById(R.id.RadioButton2).performClick();
+		((ListView) ((ViewGroup) popup().findViewById(R.id.filter_content)).getChildAt(0)).performItemClick(null, 1, 1);
+		assertTrue(Start.waitFor(() -> popup().findViewById(R.id.btn_scenic) != null));
+		popup().findViewById(R.id.btn_scenic).performClick();
+		((ListView) popup().findViewById(R.id.list)).performItemClick(null, 0, 0);
+		assertEquals(7, cache.getFilterMarkCode());
+		final Activity home = Start.tab(0);
+		ViewGroup entries = (ViewGroup) home.findViewById(R.id.home_entries);
+		entries.getChildAt(8).performClick();
+		assertTrue(Start.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+		final Activity near = Start.next(home);
+		assertTrue(Start.waitFor(() -> rows(near) > 0));
+		assertEquals("平江河畔客栈", name(near, 0));
+		entries.getChildAt(1).performClick();
+		final Activity sales = Start.next(home);
+		assertTrue(Start.waitFor(() -> rows(sales) > 0));
+		assertEquals(8, rows(sales));
 	}
 
 	@Test
