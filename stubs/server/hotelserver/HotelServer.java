@@ -91,12 +91,13 @@ public class HotelServer implements HttpHandler {
 		byte[] out = new byte[0];
 		int st = 200;
 		try {
-			if (p.endsWith("/Receive.aspx")) {
+			if (p.endsWith("/Receive.aspx") || p.endsWith("/notify.aspx")) {
 				ByteArrayOutputStream o = new ByteArrayOutputStream();
 				InputStream in = ex.getRequestBody();
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) > 0;) o.write(buf, 0, n);
-				out = reply(new String(o.toByteArray(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+				String body = new String(o.toByteArray(), StandardCharsets.UTF_8);
+				out = (p.endsWith("/Receive.aspx") ? reply(body) : notice(body)).getBytes(StandardCharsets.UTF_8);
 			} else if (p.endsWith(".png") || p.endsWith(".jpg")) {
 				type = "image/png";
 				out = uploads.containsKey(p) ? uploads.get(p) : png();
@@ -130,15 +131,29 @@ public class HotelServer implements HttpHandler {
 		return png;
 	}
 
-	private synchronized String payPage(String query) throws IOException {
+	private static Map<String, String> form(String query) throws IOException {
 		Map<String, String> m = new HashMap<String, String>();
 		for (String kv : (query == null ? "" : query).split("&")) {
 			int i = kv.indexOf('=');
 			if (i > 0) m.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 		}
+		return m;
+	}
+
+	private synchronized String payPage(String query) throws IOException {
+		Map<String, String> m = form(query);
 		String[] o = find("order", 1, m.get("trade_no")), h = o == null ? null : find("hotel", 1, o[3]);
 		return "<html><head><meta charset=\"utf-8\"><title>支付</title></head><body><h3>订单 " + esc(m.get("trade_no"))
 				+ "</h3><p>" + (h == null ? "订单不存在" : esc(h[4])) + "</p><p>金额 ￥" + esc(m.get("total_fee")) + "</p></body></html>";
+	}
+
+	// the payment service's notice of a trade (form fields out_trade_no, trade_status): a paid trade pays its order
+	private synchronized String notice(String body) throws IOException {
+		Map<String, String> m = form(body);
+		String[] o = find("order", 1, m.get("out_trade_no"));
+		boolean ok = o != null && ("TRADE_FINISHED".equals(m.get("trade_status")) || "TRADE_SUCCESS".equals(m.get("trade_status")));
+		if (ok) o[15] = "1";
+		return ok ? "success" : "fail";
 	}
 
 	static class Refuse extends RuntimeException {
@@ -308,10 +323,13 @@ public class HotelServer implements HttpHandler {
 	}
 
 	private double balance(String code) {
-		double s = 0;
+		double s = 0, out = 0, gone = 0;
 		for (String[] m : all("money", 1, code))
-			s += "I".equals(m[2]) ? d(m[4]) : -d(m[4]);
-		return s;
+			if (!"I".equals(m[2])) out += d(m[4]);
+			else if (m[6].length() == 0 || m[6].compareTo(today()) > 0) s += d(m[4]);
+			else gone += d(m[4]);
+		// only money still valid counts; what was spent came first out of the money that has run out since
+		return s - Math.max(out - gone, 0);
 	}
 
 	private void money(String code, String kind, double amount, String item, int days) {
@@ -423,7 +441,7 @@ public class HotelServer implements HttpHandler {
 				seen.add(o[3]);
 				String[] h = find("hotel", 1, o[3]);
 				b.append("<Order>");
-				l(b, "Date", o[14], "OrderID", o[1], "HotelName", h[4], "Status", paid ? "已确认" : "新订单", "Amount", o[9], "HotelCode", o[3],
+				l(b, "Date", o[14], "OrderID", o[1], "HotelName", h[4], "Status", paid ? "已确认" : "新订单", "Amount", fmt(d(o[9]) - d(o[10])), "HotelCode", o[3],
 						"PayStatus", o[15], "IsComment", commentable ? "是" : "否", "OrderSource", o[17]);
 				b.append("</Order>");
 			}
@@ -431,7 +449,7 @@ public class HotelServer implements HttpHandler {
 		} else if ("0007".equals(code)) {
 			String[] o = order(v("OrderID")), h = find("hotel", 1, o[3]), r = find("room", 2, o[4]);
 			l(b, "Date", o[14], "OrderID", o[1], "Tel", h[11], "HotelName", h[4], "Addr", h[5], "CheckInDate", o[6], "CheckOutDate", o[7],
-					"Room", r[3], "Number", o[5], "OrderAmount", o[8], "YfOrderAmount", o[9], "Client", o[11], "Mobile", o[13], "Contact", o[12],
+					"Room", r[3], "Number", o[5], "OrderAmount", o[8], "YfOrderAmount", fmt(d(o[9]) - d(o[10])), "Client", o[11], "Mobile", o[13], "Contact", o[12],
 					"DeadLine", o[19]);
 			return "HotelOrderDetailResponse";
 		} else if ("0008".equals(code)) {
@@ -503,7 +521,10 @@ public class HotelServer implements HttpHandler {
 				for (String k : new String[] { "ServiceScore", "SupplyScore", "EnvScore", "DirtyScore", "ImpressScore" })
 					s += d(v(k)) / 5;
 				add("comment", v("HotelCode"), v("UserCode"), v("UserName"), fmt(Math.round(s * 10) / 10.0), today(), v("Title"), v("Content"), v("OrderCode"));
-				if (o != null) o[16] = "1";
+				if (o != null) {
+					o[16] = "1";
+					money(o[2], "I", 5, "点评红包", 90);
+				}
 			}
 			l(b, "Flag", err == null ? "1" : "0", "Notice", err == null ? "点评成功" : err);
 			return "HotelComResponse";
@@ -613,10 +634,13 @@ public class HotelServer implements HttpHandler {
 		} else if ("0039".equals(code)) {
 			String[] o = find("order", 1, v("OrderCode"));
 			double sg = d(v("SgMoney"));
-			boolean ok = o != null && "0".equals(o[15]) && sg <= balance(o[2]) + 0.001 && sg <= d(o[9]) - d(o[10]) + 0.001;
-			if (ok && sg > 0) {
-				money(o[2], "O", sg, "订单" + o[1] + "红包抵用", 0);
-				o[10] = fmt(d(o[10]) + sg);
+			// the red money sent is all that the order takes: a repeated request replaces what it took
+			boolean ok = o != null && "0".equals(o[15]) && sg <= balance(o[2]) + d(o[10]) + 0.001 && sg <= d(o[9]) + 0.001;
+			if (ok) {
+				String item = "订单" + o[1] + "红包抵用";
+				rows("money").removeAll(all("money", 5, item));
+				if (sg > 0) money(o[2], "O", sg, item, 0);
+				o[10] = fmt(sg);
 			}
 			l(b, "IsSuccess", ok ? "1" : "0");
 			return "ContinuePayResponse";
@@ -812,9 +836,12 @@ public class HotelServer implements HttpHandler {
 			l(b, "Notice", err);
 			return "-1";
 		}
-		double amount = n(r[7]) * count * (out.toEpochDay() - in.toEpochDay()), pre = d(v("OrderAmount"));
+		long k = out.toEpochDay() - in.toEpochDay();
+		// due online: the whole price at a full-prepay (D) hotel, else the part above the floor price (the detail's FlooPrice)
+		double amount = n(r[7]) * count * k, pre = ("D".equals(h[10]) ? n(r[7]) : n(r[7]) - n(r[7]) * 85 / 100) * count * k;
+		// source: "1" site, "5" prize, "2" this app
 		return add("order", id(), uid, h[1], r[2], String.valueOf(count), in.toString(), out.toString(), fmt(amount),
-				fmt(pre > 0 && pre <= amount ? pre : amount), "0", v("Client"), v("Contact"), v("Mobile"), today(), "0", "0", "1", v("Remark"),
+				fmt(pre), "0", v("Client"), v("Contact"), v("Mobile"), today(), "0", "0", "2", v("Remark"),
 				v("DeadLine"));
 	}
 

@@ -324,7 +324,7 @@ public class BookingJobsTest {
 	}
 
 	@Test
-	public void payAgainFromOrderDetailOffersAccountMoneyAndBackReturns() throws Exception {
+	public void payAgainFromOrderDetailOffersNoExpiredMoneyAndBackReturns() throws Exception {
 		pay("1002", 8);
 		final String id = orderId();
 		// the "my" tab's activity, from the Intent the tab host keeps for it
@@ -338,12 +338,9 @@ public class BookingJobsTest {
 		d.findViewById(R.id.pay_btn).performClick();
 		Activity p = next(d);
 		assertEquals(MyOrderDetailAcivity.class.getName(), p.getIntent().getStringExtra("from_page"));
-		assertEquals("￥139|￥21|￥21.0|￥10.5", text(p, R.id.old_order_price) + "|" + text(p, R.id.prepay_price) + "|"
-				+ text(p, R.id.old_prepay_price) + "|" + text(p, R.id.pay_dortezoMoney__number));
-		p.findViewById(R.id.pay_dortezoMoney_layout).performClick();
-		assertEquals("￥10.5", text(p, R.id.old_prepay_price));
-		p.findViewById(R.id.pay_dortezoMoney_layout).performClick();
-		assertEquals("￥21.0", text(p, R.id.old_prepay_price));
+		assertEquals("￥139|￥21|￥21.0", text(p, R.id.old_order_price) + "|" + text(p, R.id.prepay_price) + "|" + text(p, R.id.old_prepay_price));
+		// the seeded user's sign-up money ran out on 2025-01-01: none is offered
+		assertFalse(p.findViewById(R.id.pay_dortezoMoney_layout).isShown());
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

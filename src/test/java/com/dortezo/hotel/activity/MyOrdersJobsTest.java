@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
 import static com.dortezo.hotel.Start.texts;
+import com.dortezo.hotel.alipay.MobileSecurePayer;
+import com.dortezo.hotel.business.AliQuickPayResponse;
 import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.BusinessRequestBean;
 import com.dortezo.hotel.business.CommentHotelRequest;
@@ -94,6 +97,8 @@ public class MyOrdersJobsTest {
 		r.setContact("张三");
 		r.setMobile("13900000000");
 		r.setClient("张三");
+		// the form sends its commission here; the server works out the amount due itself
+		r.setOrderAmount(20);
 		send(r);
 		String id = ((OrderHotelResponse) BusinessFactory.getResponseBeanByName(OrderHotelResponse.class.getName())).getOrderid();
 		if (paid) {
@@ -148,15 +153,45 @@ public class MyOrdersJobsTest {
 		return Start.next(booked);
 	}
 
+	private Activity pay(Activity list, String order) throws Exception {
+		row(list, order).findViewById(R.id.pay_btn).performClick();
+		assertTrue(Start.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+		return Start.next(list);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// the account money that my account shows, once it is the one expected
+	private String balance(String expected) throws Exception {
+		final Activity a = open("2", R.id.my_account_layout);
+		Start.waitFor(() -> text(a, R.id.rest_redmoney_txt).equals(expected));
+		return text(a, R.id.rest_redmoney_txt);
+	}
+
+	// my orders: a full-prepay order paid again with red money while no full cut runs takes it once and leaves
+	// the rest due; a paid order opens its review and its detail
 	@Test
 	public void myOrdersPayCommentAndDetail() throws Exception {
 		login();
-		final String unpaid = order("1002", "100201", false), paid = order("1001", "100102", true);
+		final String unpaid = order("1005", "100502", false), paid = order("1001", "100102", true);
 		final Activity list = open("2", R.id.my_order_layout);
 		assertTrue(Start.waitFor(() -> texts(list).contains(unpaid) && texts(list).contains(paid)));
-		row(list, unpaid).findViewById(R.id.pay_btn).performClick();
-		assertTrue(Start.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
-		assertTrue(Start.next(list) instanceof HotelPayActivity);
+		assertTrue(texts(row(list, unpaid)).contains("￥760"));
+		((DortezoApplication) home.getApplication()).getpageCache().setFullCut("0");
+		Activity p = pay(list, unpaid);
+		assertEquals("￥760|￥100.0", text(p, R.id.prepay_price) + "|" + text(p, R.id.pay_dortezoMoney__number));
+		p.findViewById(R.id.pay_dortezoMoney_layout).performClick();
+		p.findViewById(R.id.pay_btn).performClick();
+		assertTrue(Start.waitFor(() -> {
+			AliQuickPayResponse a = (AliQuickPayResponse) BusinessFactory.getResponseBeanByName(AliQuickPayResponse.class.getName());
+			return a != null && a.getContent().contains("\"" + unpaid + "\"") && a.getContent().contains("total_fee=\"660.0\"");
+		}));
+		assertEquals("￥0", balance("￥0"));
+		final Activity again = open("2", R.id.my_order_layout);
+		assertTrue(Start.waitFor(() -> texts(again).contains(unpaid)));
+		assertTrue(texts(row(again, unpaid)).contains("￥660"));
 		row(list, paid).findViewById(R.id.assess_btn).performClick();
 		assertTrue(Start.next(list) instanceof CommentHotelActivity);
 		row(list, paid).performClick();
@@ -203,7 +238,14 @@ public class MyOrdersJobsTest {
 	@Test
 	public void reviewWrittenForAnOrderShowsInMyReviewsAndTheHotels() throws Exception {
 		login();
-		order("1009", "100901", true);
+		String id = order("1009", "100901", false);
+		// paid through the Alipay client from my orders: the payment service's notice makes it reviewable
+		final Activity orders = open("2", R.id.my_order_layout);
+		assertTrue(Start.waitFor(() -> texts(orders).contains(id)));
+		final Activity p = pay(orders, id);
+		MobileSecurePayer.setNextResultPaid(true);
+		p.findViewById(R.id.pay_btn).performClick();
+		assertTrue(Start.waitFor(() -> p.isFinishing()));
 		final Activity list = open("2", R.id.my_assess_layout);
 		assertTrue(Start.waitFor(() -> texts(list).contains("同里退思客栈")));
 		row(list, "同里退思客栈").findViewById(R.id.assess_btn).performClick();
@@ -217,6 +259,7 @@ public class MyOrdersJobsTest {
 		assertTrue(Start.waitFor(() -> texts(list).contains("小院" + user.getLoginName() + "\n推门即是小院")));
 		list.findViewById(R.id.RadioButton0).performClick();
 		assertTrue(Start.waitFor(() -> texts(list).contains("暂无待评价记录")));
+		assertEquals("￥105", balance("￥105"));
 		final Activity detail = detailFromBooked("同里退思客栈");
 		assertTrue(Start.waitFor(() -> texts(detail).contains("小院大床房")));
 		detail.findViewById(R.id.RadioButton2).performClick();
