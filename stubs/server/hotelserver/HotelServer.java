@@ -109,7 +109,7 @@ public class HotelServer implements HttpHandler {
 				out = payPage(ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
 			} else if (p.endsWith("/channal.aspx")) {
 				synchronized (this) {
-					rows("channel").add(new String[] { "channel", ex.getRequestURI().getQuery().substring("ch=".length()) });
+					rows("channel").add(new String[] { "channel", form(ex.getRequestURI().getRawQuery()).get("ch") });
 				}
 			} else {
 				st = 404;
