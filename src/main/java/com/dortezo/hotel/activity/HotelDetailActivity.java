@@ -1652,6 +1652,27 @@ public class HotelDetailActivity extends BaseActivity {
                 return iv;
             }
         }
+
+        private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageSelected(int index) {
+                // The page index is zero-based, so add one for display. For example, page 0 of 12
+                // shows "1/12".
+                ViewPagerFragment.this.index.setText((index + 1) + "/" + list.size());
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        };
+
     }
 
     /**
@@ -1986,6 +2007,41 @@ public class HotelDetailActivity extends BaseActivity {
         StatefulLinearLayout arriveLayout;
         boolean isFacilityOpened = false;
         boolean isArriveOpened = false;
+        private View.OnClickListener facilityListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (!isFacilityOpened) {
+                    facilityImgArrow.setImageResource(R.drawable.icon_arrow_up);
+                    isFacilityOpened = true;
+                } else {
+                    facilityImgArrow.setImageResource(R.drawable.icon_arrow_down);
+                    isFacilityOpened = false;
+                }
+
+            }
+        };
+        private View.OnClickListener howtoArriveListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (!isArriveOpened) {
+                    arriveImgArrow.setImageResource(R.drawable.icon_arrow_up);
+                    isArriveOpened = true;
+                } else {
+                    arriveImgArrow.setImageResource(R.drawable.icon_arrow_down);
+                    isArriveOpened = false;
+                }
+
+            }
+        };
+        private View.OnClickListener mapClickListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+            }
+        };
+
         private DetailFragment() {
         }
 
@@ -2077,6 +2133,44 @@ public class HotelDetailActivity extends BaseActivity {
                 }
             }
         }
+
+        private Runnable lineTask = new Runnable() {
+
+            @Override
+            public void run() {
+                // This runs after layout, so the line count is known. Short text gets no toggle
+                // and the layout stops taking clicks.
+                int lc = desc.getLineCount();
+                if (lc <= 4) {
+                    desc.setLines(lc);
+                    descBtn.setVisibility(View.GONE);
+                    descLayout.setClickable(false);
+                } else {
+                    desc.setLines(maxLines);
+                    descBtn.setVisibility(View.VISIBLE);
+                    descBtn.setLett();
+                    descLayout.setClickable(true);
+                }
+            }
+        };
+        private View.OnClickListener descClickListener = new View.OnClickListener() {
+            public void onClick(View v) {
+                // This is the same toggle as the room popup's, on the shared maxLines. setLett()
+                // marks the collapsed state and setRight() the expanded one.
+                if (maxLines == 4) {
+                    int line = desc.getLineCount();
+                    desc.setLines(line);
+                    maxLines = line;
+                    descBtn.setRight();
+                    descLayout.invalidate();
+                } else {
+                    desc.setLines(4);
+                    maxLines = 4;
+                    descBtn.setLett();
+                    descLayout.invalidate();
+                }
+            }
+        };
     }
 
     /**

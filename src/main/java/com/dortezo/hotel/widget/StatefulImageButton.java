@@ -44,6 +44,10 @@ public class StatefulImageButton extends ImageButton {
 	public void setSgBackgroundResource(int resId) {
 		nBgResId = resId;
 	}
+
+	public void setLett() { nBgResId = R.drawable.icon_more; initPressedBg(); refreshDrawableState(); }
+
+	public void setRight() { nBgResId = R.drawable.icon_more_up; initPressedBg(); refreshDrawableState(); }
 	
 	/**
 	 * An id of 0 leaves pressedBg null, so pressing then clears the background.
