@@ -1053,6 +1053,7 @@ public class HotelDetailActivity extends BaseActivity {
                     / PAGE_ITEM_COUNT + 1;
         }
 
+        currentPage = 1;
         commentAdapter.clear();
         for (CommentModel model : commentResponse.getCommentList()) {
             commentAdapter.add(model);
@@ -1086,6 +1087,8 @@ public class HotelDetailActivity extends BaseActivity {
                     for (CommentModel model : response.getCommentList()) {
                         commentAdapter.add(model);
                     }
+                    // only the first page stays held: the tab, the summary and the comments screen start from it
+                    BusinessFactory.removeBeanByName(HotelCommentResponse.class.getName());
                     mPullRefreshListView.onRefreshComplete();
                     if (currentPage >= pageCount) {
                         mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -2103,9 +2106,31 @@ public class HotelDetailActivity extends BaseActivity {
             }
             refreshFavoriteHtl();
             activity.commnetText = (TextView) contentView.findViewById(R.id.comment_info_text);
-            // the comments tab leaves the first page cached
+            // the first comment page: held by the comments tab, else loaded here
             if (BusinessFactory.getResponseBeanByName(HotelCommentResponse.class.getName()) != null) {
                 activity.getSupportFragmentManager().beginTransaction().replace(R.id.comment_layout, CommentFragment.newInstance()).commit();
+            } else {
+                HotelCommentRequest request = (HotelCommentRequest) BusinessFactory.getRequestBeanById(4);
+                request.setPage(1);
+                request.setId(activity.pageCache.getSelectedListModel().getId());
+                request.setUserCode("");
+                AsyncHttpClient.getInstance().excuteRequest(activity, request, new ResponseHandler() {
+
+                    @Override
+                    public void onSuccess() {
+                        if (isAdded()) {
+                            activity.getSupportFragmentManager().beginTransaction().replace(R.id.comment_layout, CommentFragment.newInstance()).commitAllowingStateLoss();
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                    }
+
+                    @Override
+                    public void onCanceled() {
+                    }
+                });
             }
             activity.getHotelPics();
             activity.favoriteLayout.setVisibility(View.VISIBLE);

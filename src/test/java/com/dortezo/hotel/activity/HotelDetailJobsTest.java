@@ -174,6 +174,15 @@ public class HotelDetailJobsTest {
 		HotelDetailActivity d = detail(MANY);
 		tab(d, R.id.RadioButton2, "gues***");
 		assertEquals(20, rows(d));
+		pull(d);
+		assertTrue(Start.waitFor(() -> rows(d) > 20));
+		final int n = rows(d);
+		// after paging, the summary, the tab and the comments screen start again from page 1 (newest first)
+		tab(d, R.id.RadioButton1, "c24");
+		tab(d, R.id.RadioButton2, "gues***");
+		assertEquals(20, rows(d));
+		pull(d);
+		assertTrue(Start.waitFor(() -> rows(d) == n));
 		tab(d, R.id.RadioButton1, "点击查看更多评论");
 		ArrayList<View> more = new ArrayList<View>();
 		d.findViewById(R.id.comment_layout).findViewsWithText(more, "点击查看更多评论", View.FIND_VIEWS_WITH_TEXT);
@@ -182,7 +191,7 @@ public class HotelDetailJobsTest {
 		assertTrue(all instanceof HotelCommentsActivity);
 		assertEquals(20, rows(all));
 		pull(all);
-		assertTrue(Start.waitFor(() -> rows(all) > 20));
+		assertTrue(Start.waitFor(() -> rows(all) == n));
 		shadowOf(all).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST);
 		Activity login = Start.next(all);
 		login(login);
