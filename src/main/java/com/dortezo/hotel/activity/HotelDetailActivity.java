@@ -1053,6 +1053,7 @@ public class HotelDetailActivity extends BaseActivity {
                     / PAGE_ITEM_COUNT + 1;
         }
 
+        currentPage = 1;
         commentAdapter.clear();
         for (CommentModel model : commentResponse.getCommentList()) {
             commentAdapter.add(model);
@@ -1086,6 +1087,8 @@ public class HotelDetailActivity extends BaseActivity {
                     for (CommentModel model : response.getCommentList()) {
                         commentAdapter.add(model);
                     }
+                    // only the first page stays held: the tab, the summary and the comments screen start from it
+                    BusinessFactory.removeBeanByName(HotelCommentResponse.class.getName());
                     mPullRefreshListView.onRefreshComplete();
                     if (currentPage >= pageCount) {
                         mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -1652,6 +1655,27 @@ public class HotelDetailActivity extends BaseActivity {
                 return iv;
             }
         }
+
+        private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageSelected(int index) {
+                // The page index is zero-based, so add one for display. For example, page 0 of 12
+                // shows "1/12".
+                ViewPagerFragment.this.index.setText((index + 1) + "/" + list.size());
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        };
+
     }
 
     /**
@@ -1986,6 +2010,41 @@ public class HotelDetailActivity extends BaseActivity {
         StatefulLinearLayout arriveLayout;
         boolean isFacilityOpened = false;
         boolean isArriveOpened = false;
+        private View.OnClickListener facilityListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (!isFacilityOpened) {
+                    facilityImgArrow.setImageResource(R.drawable.icon_arrow_up);
+                    isFacilityOpened = true;
+                } else {
+                    facilityImgArrow.setImageResource(R.drawable.icon_arrow_down);
+                    isFacilityOpened = false;
+                }
+
+            }
+        };
+        private View.OnClickListener howtoArriveListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (!isArriveOpened) {
+                    arriveImgArrow.setImageResource(R.drawable.icon_arrow_up);
+                    isArriveOpened = true;
+                } else {
+                    arriveImgArrow.setImageResource(R.drawable.icon_arrow_down);
+                    isArriveOpened = false;
+                }
+
+            }
+        };
+        private View.OnClickListener mapClickListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+            }
+        };
+
         private DetailFragment() {
         }
 
@@ -2047,9 +2106,31 @@ public class HotelDetailActivity extends BaseActivity {
             }
             refreshFavoriteHtl();
             activity.commnetText = (TextView) contentView.findViewById(R.id.comment_info_text);
-            // the comments tab leaves the first page cached
+            // the first comment page: held by the comments tab, else loaded here
             if (BusinessFactory.getResponseBeanByName(HotelCommentResponse.class.getName()) != null) {
                 activity.getSupportFragmentManager().beginTransaction().replace(R.id.comment_layout, CommentFragment.newInstance()).commit();
+            } else {
+                HotelCommentRequest request = (HotelCommentRequest) BusinessFactory.getRequestBeanById(4);
+                request.setPage(1);
+                request.setId(activity.pageCache.getSelectedListModel().getId());
+                request.setUserCode("");
+                AsyncHttpClient.getInstance().excuteRequest(activity, request, new ResponseHandler() {
+
+                    @Override
+                    public void onSuccess() {
+                        if (isAdded()) {
+                            activity.getSupportFragmentManager().beginTransaction().replace(R.id.comment_layout, CommentFragment.newInstance()).commitAllowingStateLoss();
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                    }
+
+                    @Override
+                    public void onCanceled() {
+                    }
+                });
             }
             activity.getHotelPics();
             activity.favoriteLayout.setVisibility(View.VISIBLE);
@@ -2077,6 +2158,44 @@ public class HotelDetailActivity extends BaseActivity {
                 }
             }
         }
+
+        private Runnable lineTask = new Runnable() {
+
+            @Override
+            public void run() {
+                // This runs after layout, so the line count is known. Short text gets no toggle
+                // and the layout stops taking clicks.
+                int lc = desc.getLineCount();
+                if (lc <= 4) {
+                    desc.setLines(lc);
+                    descBtn.setVisibility(View.GONE);
+                    descLayout.setClickable(false);
+                } else {
+                    desc.setLines(maxLines);
+                    descBtn.setVisibility(View.VISIBLE);
+                    descBtn.setLett();
+                    descLayout.setClickable(true);
+                }
+            }
+        };
+        private View.OnClickListener descClickListener = new View.OnClickListener() {
+            public void onClick(View v) {
+                // This is the same toggle as the room popup's, on the shared maxLines. setLett()
+                // marks the collapsed state and setRight() the expanded one.
+                if (maxLines == 4) {
+                    int line = desc.getLineCount();
+                    desc.setLines(line);
+                    maxLines = line;
+                    descBtn.setRight();
+                    descLayout.invalidate();
+                } else {
+                    desc.setLines(4);
+                    maxLines = 4;
+                    descBtn.setLett();
+                    descLayout.invalidate();
+                }
+            }
+        };
     }
 
     /**
