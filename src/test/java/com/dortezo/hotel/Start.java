@@ -119,6 +119,11 @@ public class Start {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
+	// the text of view id
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	public static String texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
 	}

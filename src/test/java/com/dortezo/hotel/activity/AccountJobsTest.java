@@ -29,6 +29,7 @@ import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
 import static com.dortezo.hotel.Start.tab;
+import static com.dortezo.hotel.Start.text;
 import com.dortezo.hotel.sharedpreferences.PreferencesKeeper;
 
 import java.io.File;
@@ -49,10 +50,6 @@ public class AccountJobsTest {
 	// a tab's activity from the Intent its tab records (Robolectric's TabHost can't switch this host's tabs)
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static CharSequence error(Activity a, int id) {

@@ -28,6 +28,7 @@ import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
 import static com.dortezo.hotel.Start.texts;
+import static com.dortezo.hotel.Start.text;
 import com.dortezo.hotel.business.AliQuickPayResponse;
 import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.HotelListModel;
@@ -51,10 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class BookingJobsTest {
 	private Activity home;
 	private PageDataCache cache;
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static Activity next(final Activity a) throws Exception {
 		assertTrue(Start.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));

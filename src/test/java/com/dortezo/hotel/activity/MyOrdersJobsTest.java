@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
 import static com.dortezo.hotel.Start.texts;
+import static com.dortezo.hotel.Start.text;
 import com.dortezo.hotel.alipay.MobileSecurePayer;
 import com.dortezo.hotel.business.AliQuickPayResponse;
 import com.dortezo.hotel.business.BusinessFactory;
@@ -157,10 +157,6 @@ public class MyOrdersJobsTest {
 		row(list, order).findViewById(R.id.pay_btn).performClick();
 		assertTrue(Start.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
 		return Start.next(list);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// the account money that my account shows, once it is the one expected
