@@ -817,11 +817,16 @@ public class HotelServer implements HttpHandler {
 			for (String[] p : page(pics, 1, 2))
 				l(b, "ThumPath1", url(p[3]));
 			l(b, "Price", per(r[7], k), "Area", r[5], "Breakfast", r[6], "Payment", "D".equals(h[10]) ? "全额预付" : "部分预付", "MinRoomCnt", Math.min(free, 5),
-					"FlooPrice", per(n(r[7]) * 85 / 100, k), "Status", free > 0 ? "可订" : "售完", "Facility", r[11], "BigImageUrl", url("/img/room" + r[2] + ".jpg"),
+					"FlooPrice", per(floor(r[7]), k), "Status", free > 0 ? "可订" : "售完", "Facility", r[11], "BigImageUrl", url("/img/room" + r[2] + ".jpg"),
 					"RoomDesc", r[12], "BedDesc", r[4], "AddBedPrice", "0", "CollectRate", per("D".equals(h[10]) ? "100" : "0", k), "DiscountContent", r[10],
 					"DiscountStatus", r[9]);
 			b.append("</Room>");
 		}
+	}
+
+	// a room's floor price: what the hotel collects of its price
+	private static int floor(String price) {
+		return n(price) * 85 / 100;
 	}
 
 	// one value a night, comma-separated, as the app reads a stay's prices
@@ -842,7 +847,7 @@ public class HotelServer implements HttpHandler {
 		}
 		long k = out.toEpochDay() - in.toEpochDay();
 		// due online: the whole price at a full-prepay (D) hotel, else the part above the floor price (the detail's FlooPrice)
-		double amount = n(r[7]) * count * k, pre = ("D".equals(h[10]) ? n(r[7]) : n(r[7]) - n(r[7]) * 85 / 100) * count * k;
+		double amount = n(r[7]) * count * k, pre = ("D".equals(h[10]) ? n(r[7]) : n(r[7]) - floor(r[7])) * count * k;
 		// source: "1" site, "5" prize, "2" this app
 		return add("order", id(), uid, h[1], r[2], String.valueOf(count), in.toString(), out.toString(), fmt(amount),
 				fmt(pre), "0", v("Client"), v("Contact"), v("Mobile"), today(), "0", "0", "2", v("Remark"),
