@@ -176,6 +176,8 @@ public class HotelCommentsActivity extends BaseActivity {
 	                for (CommentModel model : response.getCommentList()) {
 	                    commentAdapter.add(model);
 	                }
+	                // only the first page stays held: the detail's tab, its summary and this screen start from it
+	                BusinessFactory.removeBeanByName(HotelCommentResponse.class.getName());
 	                // Ends the pull indicator. Pulling is switched off after the last page
 	                // arrives.
 	                mPullRefreshListView.onRefreshComplete();

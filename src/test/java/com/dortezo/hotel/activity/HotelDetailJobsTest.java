@@ -192,6 +192,12 @@ public class HotelDetailJobsTest {
 		assertEquals(20, rows(all));
 		pull(all);
 		assertTrue(Start.waitFor(() -> rows(all) == n));
+		// paging on the comments screen leaves the detail's tab on page 1 too
+		tab(d, R.id.RadioButton0, "房型");
+		tab(d, R.id.RadioButton2, "gues***");
+		assertEquals(20, rows(d));
+		pull(d);
+		assertTrue(Start.waitFor(() -> rows(d) == n));
 		shadowOf(all).clickMenuItem(com.actionbarsherlock.view.Menu.FIRST);
 		Activity login = Start.next(all);
 		login(login);
