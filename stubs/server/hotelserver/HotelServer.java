@@ -445,15 +445,17 @@ public class HotelServer implements HttpHandler {
 				seen.add(o[3]);
 				String[] h = find("hotel", 1, o[3]);
 				b.append("<Order>");
-				l(b, "Date", o[14], "OrderID", o[1], "HotelName", h[4], "Status", paid ? "已确认" : "新订单", "Amount", fmt(d(o[9]) - d(o[10])), "HotelCode", o[3],
+				l(b, "Date", o[14], "OrderID", o[1], "HotelName", h[4], "Status", paid ? "已确认" : "新订单", "Amount", o[9], "HotelCode", o[3],
 						"PayStatus", o[15], "IsComment", commentable ? "是" : "否", "OrderSource", o[17]);
 				b.append("</Order>");
 			}
 			return "HotelOrderListResponse";
 		} else if ("0007".equals(code)) {
 			String[] o = order(v("OrderID")), h = find("hotel", 1, o[3]), r = find("room", 2, o[4]);
+			// YfOrderAmount: the order's commission, the price above the floor price for its rooms and nights
+			long k = day(o[7]).toEpochDay() - day(o[6]).toEpochDay();
 			l(b, "Date", o[14], "OrderID", o[1], "Tel", h[11], "HotelName", h[4], "Addr", h[5], "CheckInDate", o[6], "CheckOutDate", o[7],
-					"Room", r[3], "Number", o[5], "OrderAmount", o[8], "YfOrderAmount", fmt(d(o[9]) - d(o[10])), "Client", o[11], "Mobile", o[13], "Contact", o[12],
+					"Room", r[3], "Number", o[5], "OrderAmount", o[8], "YfOrderAmount", fmt((n(r[7]) - floor(r[7])) * n(o[5]) * k), "Client", o[11], "Mobile", o[13], "Contact", o[12],
 					"DeadLine", o[19]);
 			return "HotelOrderDetailResponse";
 		} else if ("0008".equals(code)) {

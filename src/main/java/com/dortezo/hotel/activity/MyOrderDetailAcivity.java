@@ -93,10 +93,7 @@ public class MyOrderDetailAcivity extends BaseActivity {
 				room.setName(r.getRoom());
 				room.setCount(StringUtil.parseStringToInteger(r.getNumber()));
 				pageCache.setSelectedRoom(room);
-				pageCache.setAmount((int) StringUtil.parseStringToDouble(r.GetOrderAmount()));
-				pageCache.setOrderAmount((int) StringUtil.parseStringToDouble(r.getOnlineOrderAmount()));
-				pageCache.setPayRedMoney(pageCache.getOrderAmount() * 0.5);
-				pageCache.setActivityDeductMoney(0);
+				MyOrderListActivity.setPayAmounts(pageCache, pageCache.getSelectedOrder(), r);
 				getSgmoneyRequest();
 			}
 		});

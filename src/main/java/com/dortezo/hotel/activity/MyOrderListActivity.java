@@ -33,6 +33,7 @@ import com.dortezo.hotel.business.OrderListModel;
 import com.dortezo.hotel.business.RoomModel;
 import com.dortezo.hotel.business.SgMoneyRequest;
 import com.dortezo.hotel.business.SgMoneyResponse;
+import com.dortezo.hotel.cache.PageDataCache;
 import com.dortezo.hotel.httpclient.AsyncHttpClient;
 import com.dortezo.hotel.httpclient.ResponseHandler;
 import com.dortezo.hotel.sharedpreferences.PreferencesKeeper;
@@ -312,9 +313,6 @@ public class MyOrderListActivity extends BaseActivity {
         showProgressDialog();
         // Kept in a field because gotoPayRequest, two callbacks later, needs it.
         orderId = model.getorderID();
-        // The amount is truncated to an int, e.g. "128.9" becomes 128. The caps below compare
-        // against this truncated value.
-        pageCache.setOrderAmount((int) StringUtil.parseStringToDouble(model.getAmount()));  
         HotelOrderDetailRequest orderDetailRequest = new HotelOrderDetailRequest();
         orderDetailRequest.setOrderID(orderId);
         orderDetailRequest.setUid(userModel.getUid());
@@ -331,44 +329,7 @@ public class MyOrderListActivity extends BaseActivity {
                 hotelModel.setName(model.gethotelname());
                 pageCache.setSelectedListModel(hotelModel);
                 pageCache.setSelectedRoom(roomModel);
-                pageCache.setCommissionFee((int) StringUtil.parseStringToDouble(response.getOnlineOrderAmount()));
-                pageCache.setAmount((int) StringUtil.parseStringToDouble(response.GetOrderAmount()));
-                
-                double redMoney;
-                // Red money limit = min(commission fee × 0.5, order amount). For example,
-                // commission 30 and amount 200 give 15.
-                if ((double) pageCache.getCommissionFee() * 0.5 < pageCache.getOrderAmount()) {
-                    redMoney = (double) pageCache.getCommissionFee() * 0.5;
-                } else {
-                    redMoney = pageCache.getOrderAmount();
-                }
-                pageCache.setPayRedMoney(redMoney);
-                
-                // Orders from source "1" or "5" never get the activity deduction.
-                if (model.getOrderSource().trim().equals(ORDER_FROM_SITE) || model.getOrderSource().trim().equals(ORDER_WIN_PRIZE)) {
-                    pageCache.setActivityDeductMoney(0);
-                } else {
-                    double deductMoney;
-                    // Deduction = min(commission fee × 0.8, order amount). For example, commission
-                    // 50 and amount 300 give 40.
-                    if ((double) pageCache.getCommissionFee() * 0.8 < pageCache.getOrderAmount()) {
-                        deductMoney = (double) pageCache.getCommissionFee() * 0.8;
-                    } else {
-                        deductMoney = pageCache.getOrderAmount();
-                    }
-                    
-                    // The full-cut deduction applies only when amount ≥ 100 and fullCut is "1". It
-                    // then zeroes the red money limit, so the two discounts never stack.
-                    // LoadPayRedLayout later caps by that zero limit, so no red money is sent.
-                    if (pageCache.getAmount() >= 100 && pageCache.getFullCut().equals("1")) {
-                        pageCache.setActivityDeductMoney(deductMoney);
-                        pageCache.setPayRedMoney(0);
-                        pageCache.setOrderPayRedMoney(0);
-                    } else {
-                        pageCache.setActivityDeductMoney(0);
-                    }
-                }
-                
+                setPayAmounts(pageCache, model, response);
                 getSgmoneyRequest();
             }
 
@@ -383,6 +344,53 @@ public class MyOrderListActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * The pay screen's amounts for paying an order again, from its listed amount and its detail;
+     * my orders and the order's view both set them here.
+     */
+    static void setPayAmounts(PageDataCache pageCache, OrderListModel model, HotelOrderDetailResponse response) {
+        // The amount is truncated to an int, e.g. "128.9" becomes 128. The caps below compare
+        // against this truncated value.
+        pageCache.setOrderAmount((int) StringUtil.parseStringToDouble(model.getAmount()));  
+        pageCache.setCommissionFee((int) StringUtil.parseStringToDouble(response.getOnlineOrderAmount()));
+        pageCache.setAmount((int) StringUtil.parseStringToDouble(response.GetOrderAmount()));
+        
+        double redMoney;
+        // Red money limit = min(commission fee × 0.5, order amount). For example,
+        // commission 30 and amount 200 give 15.
+        if ((double) pageCache.getCommissionFee() * 0.5 < pageCache.getOrderAmount()) {
+            redMoney = (double) pageCache.getCommissionFee() * 0.5;
+        } else {
+            redMoney = pageCache.getOrderAmount();
+        }
+        pageCache.setPayRedMoney(redMoney);
+        
+        // Orders from source "1" or "5" never get the activity deduction.
+        if (model.getOrderSource().trim().equals(ORDER_FROM_SITE) || model.getOrderSource().trim().equals(ORDER_WIN_PRIZE)) {
+            pageCache.setActivityDeductMoney(0);
+        } else {
+            double deductMoney;
+            // Deduction = min(commission fee × 0.8, order amount). For example, commission
+            // 50 and amount 300 give 40.
+            if ((double) pageCache.getCommissionFee() * 0.8 < pageCache.getOrderAmount()) {
+                deductMoney = (double) pageCache.getCommissionFee() * 0.8;
+            } else {
+                deductMoney = pageCache.getOrderAmount();
+            }
+            
+            // The full-cut deduction applies only when amount ≥ 100 and fullCut is "1". It
+            // then zeroes the red money limit, so the two discounts never stack.
+            // LoadPayRedLayout later caps by that zero limit, so no red money is sent.
+            if (pageCache.getAmount() >= 100 && pageCache.getFullCut().equals("1")) {
+                pageCache.setActivityDeductMoney(deductMoney);
+                pageCache.setPayRedMoney(0);
+                pageCache.setOrderPayRedMoney(0);
+            } else {
+                pageCache.setActivityDeductMoney(0);
+            }
+        }
     }
 
     /**

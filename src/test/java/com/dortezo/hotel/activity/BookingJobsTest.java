@@ -335,7 +335,7 @@ public class BookingJobsTest {
 		d.findViewById(R.id.pay_btn).performClick();
 		Activity p = next(d);
 		assertEquals(MyOrderDetailAcivity.class.getName(), p.getIntent().getStringExtra("from_page"));
-		assertEquals("￥139|￥21|￥21.0", text(p, R.id.old_order_price) + "|" + text(p, R.id.prepay_price) + "|" + text(p, R.id.old_prepay_price));
+		assertEquals("￥139|￥21|￥4.2", text(p, R.id.order_price) + "|" + text(p, R.id.prepay_price) + "|" + text(p, R.id.actual_price));
 		// the seeded user's sign-up money ran out on 2025-01-01: none is offered
 		assertFalse(p.findViewById(R.id.pay_dortezoMoney_layout).isShown());
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, null);

@@ -166,28 +166,41 @@ public class MyOrdersJobsTest {
 		return text(a, R.id.rest_redmoney_txt);
 	}
 
-	// my orders: a full-prepay order paid again with red money while no full cut runs takes it once and leaves
-	// the rest due; a paid order opens its review and its detail
+	// my orders: paying again, from the list or from the order's view, asks what the booking asked; red money taken
+	// on a try not paid is offered again and the whole online amount is asked less it; a paid order opens its
+	// review and its detail
 	@Test
 	public void myOrdersPayCommentAndDetail() throws Exception {
 		login();
-		final String unpaid = order("1005", "100502", false), paid = order("1001", "100102", true);
+		final String unpaid = order("1005", "100502", false), cheap = order("1008", "100802", false), paid = order("1001", "100102", true);
 		final Activity list = open("2", R.id.my_order_layout);
-		assertTrue(Start.waitFor(() -> texts(list).contains(unpaid) && texts(list).contains(paid)));
+		assertTrue(Start.waitFor(() -> texts(list).contains(unpaid) && texts(list).contains(cheap) && texts(list).contains(paid)));
 		assertTrue(texts(row(list, unpaid)).contains("￥760"));
-		((DortezoApplication) home.getApplication()).getpageCache().setFullCut("0");
+		// full prepay ￥760: 0.8 of its commission (760 less the floor price 646) off, as at booking
 		Activity p = pay(list, unpaid);
-		assertEquals("￥760|￥100.0", text(p, R.id.prepay_price) + "|" + text(p, R.id.pay_dortezoMoney__number));
-		p.findViewById(R.id.pay_dortezoMoney_layout).performClick();
-		p.findViewById(R.id.pay_btn).performClick();
-		assertTrue(Start.waitFor(() -> {
-			AliQuickPayResponse a = (AliQuickPayResponse) BusinessFactory.getResponseBeanByName(AliQuickPayResponse.class.getName());
-			return a != null && a.getContent().contains("\"" + unpaid + "\"") && a.getContent().contains("total_fee=\"660.0\"");
-		}));
-		assertEquals("￥0", balance("￥0"));
-		final Activity again = open("2", R.id.my_order_layout);
-		assertTrue(Start.waitFor(() -> texts(again).contains(unpaid)));
-		assertTrue(texts(row(again, unpaid)).contains("￥660"));
+		assertEquals("本单已参加满减活动，立减91.2元。|￥668.8", text(p, R.id.text_alert_info) + "|" + text(p, R.id.actual_price));
+		row(list, unpaid).performClick();
+		final Activity view = Start.next(list);
+		assertTrue(Start.waitFor(() -> texts(view).contains("金鸡湖国际大酒店")));
+		view.findViewById(R.id.pay_btn).performClick();
+		assertTrue(Start.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null));
+		assertEquals("￥668.8", text(Start.next(view), R.id.actual_price));
+		// part prepay ￥88, ￥14 online: half its commission in red money, taken twice, the second after a try not paid
+		for (int i = 0; i < 2; i++) {
+			final Activity orders = open("2", R.id.my_order_layout);
+			assertTrue(Start.waitFor(() -> texts(orders).contains(cheap)));
+			assertTrue(texts(row(orders, cheap)).contains("￥14"));
+			p = pay(orders, cheap);
+			assertEquals("￥7.0", text(p, R.id.pay_dortezoMoney__number));
+			p.findViewById(R.id.pay_dortezoMoney_layout).performClick();
+			BusinessFactory.removeBeanByName(AliQuickPayResponse.class.getName());
+			p.findViewById(R.id.pay_btn).performClick();
+			assertTrue(Start.waitFor(() -> {
+				AliQuickPayResponse a = (AliQuickPayResponse) BusinessFactory.getResponseBeanByName(AliQuickPayResponse.class.getName());
+				return a != null && a.getContent().contains("\"" + cheap + "\"") && a.getContent().contains("total_fee=\"7.0\"");
+			}));
+		}
+		assertEquals("￥93", balance("￥93"));
 		row(list, paid).findViewById(R.id.assess_btn).performClick();
 		assertTrue(Start.next(list) instanceof CommentHotelActivity);
 		row(list, paid).performClick();
