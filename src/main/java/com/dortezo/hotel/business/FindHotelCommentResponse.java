@@ -71,11 +71,11 @@ public class FindHotelCommentResponse extends BusinessResponseBean {
 	}
 
 	/**
-	 * Drops the list reference, so getPinlunlist returns null afterwards. Count is reset to "0".
+	 * Empties the list, so getPinlunlist returns an empty list afterwards. Count is reset to "0".
 	 */
 	@Override
 	public void clearData() {
-		pinlunList = null;
+		pinlunList.clear();
 		setCount("0");
 	}
 }

@@ -163,10 +163,10 @@ public class FindHotelDetailResponse extends BusinessResponseBean {
 	}
 
 	/**
-	 * Drops the list reference, so getPicUrllist returns null afterwards.
+	 * Empties the list, so getPicUrllist returns an empty list afterwards.
 	 */
 	@Override
 	public void clearData() {
-		PicUrlList = null;
+		PicUrlList.clear();
 	}
 }

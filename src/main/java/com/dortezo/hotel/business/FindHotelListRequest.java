@@ -83,9 +83,9 @@ public class FindHotelListRequest implements BusinessRequestBean {
 
 	@Override
 	public String getRequestString() {
-		// Concatenates the four fields after a fixed prefix, with no separators. For example, page
-		// "2", uid "u" and the rest empty give FindHotelListRequest2u.
-		return "FindHotelListRequest" + page + uid + onlyUser + tag;
+		// Joins the four fields after a fixed prefix with "_". For example, page "2", uid "u" and
+		// the rest empty give FindHotelListRequest2_u__.
+		return "FindHotelListRequest" + page + "_" + uid + "_" + onlyUser + "_" + tag;
 	}
 
 	@Override

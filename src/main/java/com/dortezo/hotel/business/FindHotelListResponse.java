@@ -81,7 +81,7 @@ public class FindHotelListResponse extends BusinessResponseBean {
 	@Override
 	public void clearData() {
 		setCount("0");
-		list = null;
+		list.clear();
 	}
 
 }

@@ -54,11 +54,33 @@ public class FindHotelPostCommentRequest implements BusinessRequestBean {
 				+ "\" Version=\"1.0\" Type=\"Android\" />");
 		sb.append("<FindHotelPostCommentRequest>");
 		sb.append("<HotelId>" + getHotelId() + "</HotelId>");
-		sb.append("<Comment>" + getComment() + "</Comment>");
+		sb.append("<Comment>" + escapeXml(getComment()) + "</Comment>");
 		sb.append("<User>"
-				+ getUser() + "</User>");
+				+ escapeXml(getUser()) + "</User>");
 		sb.append("</FindHotelPostCommentRequest>");
 		sb.append("</AppRequest>");
+		return sb.toString();
+	}
+
+	/**
+	 * Replaces the five XML special characters with entities; a null value yields the text null.
+	 */
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return String.valueOf(value);
+		}
+		StringBuilder sb = new StringBuilder(value.length());
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&apos;"); break;
+				default: sb.append(c);
+			}
+		}
 		return sb.toString();
 	}
 

@@ -54,12 +54,13 @@ public class HotelCommentRequest implements BusinessRequestBean {
 
 	@Override
 	public String getRequestString() {
-		// Joins type name, id and page with no separator, so id 12 and page 3 give
-		// HotelCommentRequest123. userCode is not included.
+		// Joins type name, id, page and userCode with "_", so id 12 and page 3 give
+		// HotelCommentRequest12_3_ and id 1 and page 23 give HotelCommentRequest1_23_.
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("HotelCommentRequest");
 		buffer.append(id);
-		buffer.append(page);
+		buffer.append("_").append(page);
+		buffer.append("_").append(userCode);
 		return buffer.toString();
 	}
 

@@ -394,13 +394,11 @@ public class HotelDetailV2Response extends BusinessResponseBean{
 				else if ("Addr".equalsIgnoreCase(pName)) {
 					address = mXmlParser.nextText();
 				}
-				else if ("Desc".equalsIgnoreCase(pName)) {
+				else if ("Desc".equalsIgnoreCase(pName) && isFirstDesc) {
 					// Only the first Desc of the document fills description; later Desc elements
-					// also enter this branch and their text is skipped.
-					if(isFirstDesc){
-						description = mXmlParser.nextText();
-						isFirstDesc = false;
-					}
+					// belong to feature-service entries and go to the branch below.
+					description = mXmlParser.nextText();
+					isFirstDesc = false;
 				}
 				else if ("PicUrl".equalsIgnoreCase(pName)) {
 					picUrl = mXmlParser.nextText();

@@ -197,9 +197,9 @@ public class HotelSearchRequest implements BusinessRequestBean {
 
     @Override
     public String getRequestString() {
-        // The key covers page, place, sort, both dates, hotelType, markCode, price and filter.
-        // Latitude, longitude and discountStatus are not part of it.
-        return "HotelSearchRequest" + page + place + sort + checkInDate + checkOutDate + hotelType + markCode + price + filter;
+        // The key covers every field that is sent, joined with "_".
+        return "HotelSearchRequest" + page + "_" + place + "_" + sort + "_" + checkInDate + "_" + checkOutDate + "_" + hotelType + "_" + markCode
+                + "_" + price + "_" + filter + "_" + latitude + "_" + longitude + "_" + discountStatus;
     }
 
     @Override

@@ -42,6 +42,8 @@ public class OneYuanListResponse extends BusinessResponseBean {
 	public void handlerResponse(XmlPullParser parser)
 			throws XmlPullParserException, IOException {
 		time1List.clear();
+		time2List.clear();
+		time3List.clear();
 		PrizeListMode model = null;
 		int eventType = parser.next();
 		while (eventType != XmlPullParser.END_DOCUMENT) {

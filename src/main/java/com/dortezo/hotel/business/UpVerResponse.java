@@ -142,6 +142,6 @@ public class UpVerResponse extends BusinessResponseBean
         setUrl( "" );
         setName( "" );
         setVersion( "" );
-        setPinUrls( null );
+        PinUrls.clear();
     }
 }

@@ -38,7 +38,7 @@ import java.util.WeakHashMap;
  */
 public class AsyncHttpClient {
 	private static final String TAG = "AsyncHttpClient";
-	private static final String URL_PATH = "http://mtest.hotel.example/service/Receive.aspx";
+	private static final String URL_PATH = "http://m.hotel.example/service/Receive.aspx";
 	private static final String ACTIVE_PATH = "http://m.hotel.example/service/channal.aspx?ch=";
 	private static final int DEFAULT_SOCKET_TIMEOUT = 20 * 1000;
 	private BusinessCacheManager cacheManager;
@@ -153,7 +153,9 @@ public class AsyncHttpClient {
 							}
 						}
 					}
-					c.close();
+					if (c != null) {
+						c.close();
+					}
 					String netMode = networkInfo.getExtraInfo();
 					if (netMode != null) {
 						netMode = netMode.toLowerCase();
@@ -409,6 +411,12 @@ public class AsyncHttpClient {
 			cancel(true);
 			isCancelled = true;
 			Log.e("cancel", "cancelTask()");
+		}
+
+		// A cancelled task gets this call instead of onPostExecute.
+		@Override
+		protected void onCancelled() {
+			handler.onCanceled();
 		}
 
 		@Override

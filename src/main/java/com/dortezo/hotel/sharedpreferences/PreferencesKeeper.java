@@ -141,9 +141,10 @@ public class PreferencesKeeper {
 		SharedPreferences pref = context.getSharedPreferences(USER_INFO_NAME,
 				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = pref.edit();
-		// The model must not be null; its getters are called without a check.
+		// The model must not be null; its getters are called without a check. The password is
+		// not kept: nothing reads it back, and a copy saved earlier is removed.
 		editor.putString(KEY_USER_ID, model.getUid());
-		editor.putString(KEY_PASSWD, model.getPwd());
+		editor.remove(KEY_PASSWD);
 		editor.putString(KEY_USER_NAME, model.getLoginName());
 		editor.putInt(KEY_STATUS, model.getLongstate());
 		

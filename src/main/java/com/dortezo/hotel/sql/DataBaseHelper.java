@@ -235,11 +235,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 							hModel.getBookOrders(), hModel.getHasRoomIndex(),
 							uid });
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
+				if (database.inTransaction()) {
+					database.endTransaction();
+				}
 				database.close();
 			}
 		}
@@ -274,11 +276,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 							hModel.getLogo(), hModel.getGuaranteeState(),
 							hModel.getBookOrders(), hModel.getHasRoomIndex() });
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
+				if (database.inTransaction()) {
+					database.endTransaction();
+				}
 				database.close();
 			}
 		}
@@ -397,11 +401,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			database.execSQL("delete from favoritehotel where hid=? and uid=?",
 					new Object[] { String.valueOf(hotelId), String.valueOf(uid) });
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
+				if (database.inTransaction()) {
+					database.endTransaction();
+				}
 				database.close();
 			}
 		}
@@ -414,11 +420,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			database.execSQL("delete from hotelbrowserecord where hid=?",
 					new Object[] { String.valueOf(hotelId) });
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
+				if (database.inTransaction()) {
+					database.endTransaction();
+				}
 				database.close();
 			}
 		}
@@ -432,11 +440,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// always means a later insert. With 100 or fewer rows, nothing is deleted.
 			database.execSQL("delete from hotelbrowserecord where tid not in (select tid from hotelbrowserecord order by tid desc limit 100)");
 			database.setTransactionSuccessful();
-			database.endTransaction();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
+				if (database.inTransaction()) {
+					database.endTransaction();
+				}
 				database.close();
 			}
 		}

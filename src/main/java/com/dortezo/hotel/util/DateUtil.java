@@ -10,7 +10,7 @@ public class DateUtil {
 	private static SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy年MM月dd日");
 	private static SimpleDateFormat dateFormat3 = new SimpleDateFormat("yyyyMMdd");
 	private static SimpleDateFormat MmddFormat = new SimpleDateFormat("MM月dd日");
-	private static SimpleDateFormat HhmmFormat = new SimpleDateFormat("hh:mm");
+	private static SimpleDateFormat HhmmFormat = new SimpleDateFormat("HH:mm");
 
 	public static String getTodayDateString() {
 		Calendar cal = Calendar.getInstance();

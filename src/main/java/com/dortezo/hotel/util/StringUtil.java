@@ -225,7 +225,8 @@ public class StringUtil {
 
 	public static String getFitstSpritString(String str1, String sptrit) {
 
-		String str = str1.substring(0, str1.indexOf(sptrit) - 1);
+		// The text before the first separator; the whole text when there is none.
+		String str = str1.indexOf(sptrit) < 0 ? str1 : str1.substring(0, str1.indexOf(sptrit));
 		return str;
 
 	}

@@ -393,6 +393,8 @@ public class HotelFilterView extends FrameLayout{
 			if(4==position){
 				View rightIconView = convertView.findViewById(R.id.filter_arrow_iv);
 				rightIconView.setVisibility(View.INVISIBLE);
+			} else {
+				convertView.findViewById(R.id.filter_arrow_iv).setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}

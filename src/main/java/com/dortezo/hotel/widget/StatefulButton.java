@@ -36,6 +36,7 @@ public class StatefulButton extends Button {
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StatefulButton);
 		this.nBgResId = a.getResourceId(0, 0);
+		a.recycle();
 		setBackgroundResource(nBgResId);
 		
 		initPressedBg();

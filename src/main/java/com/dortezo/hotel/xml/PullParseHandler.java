@@ -22,14 +22,11 @@ public class PullParseHandler {
         return Singleton.instance;
     }
 
-    /**
-     * One instance is reused for every failure; its message is overwritten before each throw.
-     */
-    private ResponseFailedException exception = new ResponseFailedException();
-
     public BusinessResponseBean parseDocment(String docment)
             throws ResponseFailedException, XmlPullParserException, IOException, InstantiationException, IllegalAccessException,
             ClassNotFoundException {
+        // Each call has its own exception, so parses on other threads cannot change its message.
+        ResponseFailedException exception = new ResponseFailedException();
         // Null or empty input fails at once with message "0".
         if (docment == null || "".equals(docment)) {
             exception.setMsg("0");

@@ -11,6 +11,9 @@ import com.dortezo.hotel.business.KeywordRequest;
 import com.dortezo.hotel.business.KeywordResponse;
 import com.dortezo.hotel.business.PlaceModel;
 import com.dortezo.hotel.business.UserInfoRequest;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,40 @@ public class AsyncHttpClientTest {
 		AsyncHttpClient.getInstance().excuteRequest(activity, request, handler());
 		assertTrue(Start.waitFor(() -> heard.length() > 0));
 		assertEquals("failed:用户不存在", heard.toString());
+	}
+
+	@Test
+	public void canceledRequestTellsHandler() throws Exception {
+		Start.server();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AsyncHttpClient.getInstance().excuteRequest(activity, new UserInfoRequest(), handler());
+		AsyncHttpClient.getInstance().cancelRequestTask(activity);
+		assertTrue(Start.waitFor(() -> heard.length() > 0));
+		assertEquals("canceled", heard.toString());
+	}
+
+	// The data requests ask the host that the WAP paths and the activation ask for.
+	@Test
+	public void dataRequestAsksAppHost() throws Exception {
+		Start.server();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final StringBuilder host = new StringBuilder();
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", exchange -> {
+			host.append(exchange.getRequestHeaders().getFirst("Host"));
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		proxy.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		try {
+			AsyncHttpClient.getInstance().excuteRequest(activity, new UserInfoRequest(), handler());
+			assertTrue(Start.waitFor(() -> heard.length() > 0));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			proxy.stop(0);
+		}
+		assertEquals("m.hotel.example", host.toString());
 	}
 }
