@@ -118,6 +118,9 @@ public class HotelListActivity extends BaseActivity {
 	// 是否处于onPause状态
 	private boolean isOnPause = false;
 
+	// 暂停时到达的搜索结果, onResume时再放入列表
+	private boolean isListPending = false;
+
 	private Handler handler = new Handler();
 
 	private PopupWindow listPop;
@@ -293,6 +296,12 @@ public class HotelListActivity extends BaseActivity {
 	protected void onResume() {
 		isOnPause = false;
 		super.onResume();
+		if (isListPending) {
+			isListPending = false;
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, HotelListFragment.getInstance(), FRAGMENT_LIST)
+					.commitAllowingStateLoss();
+		}
 	}
 
 	/**
@@ -310,13 +319,13 @@ public class HotelListActivity extends BaseActivity {
 
 	private void doFilter() {
 		if (!checkGuarantee.isChecked() && !checkPromotion.isChecked()
-				&& !checkSgPj.isChecked()) {
+				&& !checkSgPj.isChecked() && pageCache.getFilter() == 0) {
 			listPop.dismiss();
 		} else {
 			// Each checked option adds a distinct bit, so the sum is a bit mask: all three give 2
 			// + 4 + 16 = 22. Price, hotel type and mark code are reset on every confirmed filter.
-			// With nothing checked the popup just closes and the previous filter stays in the
-			// cache.
+			// With nothing checked and no filter in the cache the popup just closes; with nothing
+			// checked after a filter, the filter is removed (0).
 			int filterCode = 0;
 			pageCache.setFilterPrice(5);
 			pageCache.setFilterHotelType(-1);
@@ -394,7 +403,8 @@ public class HotelListActivity extends BaseActivity {
 			}
 			// The list fragment is swapped in only while the newest activity instance is alive and
 			// not paused. commitAllowingStateLoss lets the commit go through if the response
-			// arrives after state was saved. If paused, the loading fragment stays in place.
+			// arrives after state was saved. If paused, the loading fragment stays in place until
+			// onResume swaps the list in.
 			if (wrActivity.get() != null && !wrActivity.get().isFinishing()
 					&& !wrActivity.get().isOnPause) {
 				wrActivity
@@ -404,6 +414,8 @@ public class HotelListActivity extends BaseActivity {
 						.replace(R.id.fragment_container,
 								HotelListFragment.getInstance(),
 								FRAGMENT_LIST).commitAllowingStateLoss();
+			} else {
+				isListPending = true;
 			}
 		}
 	}
@@ -637,18 +649,33 @@ public class HotelListActivity extends BaseActivity {
 			} else {
 				request.setPlace(pageCache.getSelectedPlace().getId());
 			}
-			request.setLatitude(pageCache.getLocaLatitude());
-			request.setLongitude(pageCache.getLocaLongitude());
 			request.setSort(pageCache.getSortType());
-			request
-					.setCheckInDate(DateUtil.formatDate3(pageCache
-							.getCheckInDate()));
-			request.setCheckOutDate(DateUtil.formatDate3(pageCache
-					.getCheckOutDate()));
+			// Later pages send the same dates, discount status, price and coordinates as page one
+			// (searchHotels).
+			if (!pageCache.isDateChecked && pageCache.getSelectedPlace() != null) {
+				request.setCheckInDate("0");
+				request.setCheckOutDate("0");
+			} else {
+				request
+						.setCheckInDate(DateUtil.formatDate3(pageCache
+								.getCheckInDate()));
+				request.setCheckOutDate(DateUtil.formatDate3(pageCache
+						.getCheckOutDate()));
+			}
 			request.setFilter(pageCache.getFilter());
 			request.setHotelType(pageCache.getFilterHotelType());
 			request.setMarkCode(pageCache.getFilterMarkCode());
-			request.setPrice(pageCache.getFilterPrice());
+			if (pageCache.isClickOrder() == false) {
+				request.setDiscountStatus(1);
+				request.setPrice(0);
+				request.setLatitude(0);
+				request.setLongitude(0);
+			} else {
+				request.setDiscountStatus(0);
+				request.setPrice(pageCache.getFilterPrice());
+				request.setLatitude(pageCache.getLocaLatitude());
+				request.setLongitude(pageCache.getLocaLongitude());
+			}
 			AsyncHttpClient client = AsyncHttpClient.getInstance();
 			client.excuteRequest(this, request,
 					new ResponseHandler() {
@@ -893,7 +920,7 @@ public class HotelListActivity extends BaseActivity {
 				});
 
 		getSupportFragmentManager().beginTransaction()
-				.replace(containerResId, loadingErrorFragment).commit();
+				.replace(containerResId, loadingErrorFragment).commitAllowingStateLoss();
 	}
 
 }

@@ -121,8 +121,8 @@ public class HotelListMapActivity extends BaseActivity {
         OverItemT itemOverlay = new OverItemT(markerBlue, this);
         for (int i = 0; i < size; i++) {
             HotelListModel item = adapter.getItem(i);
-            double latitude = Double.parseDouble(item.getLatitude());
-            double longitude = Double.parseDouble(item.getLongitude());
+            double latitude = StringUtil.parseStringToDouble(item.getLatitude());
+            double longitude = StringUtil.parseStringToDouble(item.getLongitude());
             // Only hotels with both coordinates above zero get a marker, so zero, negative or
             // missing positions are skipped and their indexes leave gaps.
             if (latitude > 0 && longitude > 0) {

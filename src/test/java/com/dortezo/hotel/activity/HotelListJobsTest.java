@@ -31,8 +31,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,12 @@ public class HotelListJobsTest {
 
 	// the list as the search form opens it for a place: 西塘 has 22 inns in the server's data
 	private Activity list(String placeId) throws Exception {
+		final Activity list = Start.start(form(placeId));
+		assertTrue(Start.waitFor(() -> rows(list) > 1));
+		return list;
+	}
+
+	private Intent form(String placeId) throws Exception {
 		Activity home = Start.launch();
 		cache = ((DortezoApplication) home.getApplication()).getpageCache();
 		PlaceModel place = new PlaceModel();
@@ -52,9 +60,7 @@ public class HotelListJobsTest {
 		cache.setFilterPrice(5);
 		cache.setFilterHotelType(-1);
 		cache.setFilter(0);
-		Activity list = Start.start(new Intent(home, HotelListActivity.class));
-		assertTrue(Start.waitFor(() -> rows(list) > 1));
-		return list;
+		return new Intent(home, HotelListActivity.class);
 	}
 
 	private static ListView view(Activity a) {
@@ -129,6 +135,38 @@ public class HotelListJobsTest {
 		popup().findViewById(R.id.filter_confirm).performClick();
 		assertEquals(18, cache.getFilter());
 		assertTrue(Start.waitFor(() -> rows(list) == 6));
+		// unchecking both and confirming removes the filter
+		list.findViewById(R.id.RadioButton2).performClick();
+		((CheckBox) popup().findViewById(R.id.check_stay_guarantee)).setChecked(false);
+		((CheckBox) popup().findViewById(R.id.check_sgpj)).setChecked(false);
+		popup().findViewById(R.id.filter_confirm).performClick();
+		assertEquals(0, cache.getFilter());
+		assertTrue(Start.waitFor(() -> rows(list) == 20));
+	}
+
+	// the user leaves by the home key while a search is sent: its list, or its failure, shows on return
+	@Test
+	public void searchAnsweredWhileAwayShowsOnReturn() throws Exception {
+		ActivityController<HotelListActivity> c = Robolectric.buildActivity(HotelListActivity.class, form("3261")).setup();
+		final Activity list = c.get();
+		assertTrue(Start.waitFor(() -> rows(list) == 20));
+		list.findViewById(R.id.RadioButton1).performClick();
+		popup().findViewById(R.id.RadioButton0).performClick();
+		c.pause().stop();
+		assertTrue(Start.waitFor(() -> "西塘客栈9".equals(cache.getAdapter().getItem(0).getName())));
+		c.restart().start().resume();
+		assertTrue(Start.waitFor(() -> rows(list) == 20 && "西塘客栈9".equals(name(list, 0))));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			list.findViewById(R.id.RadioButton0).performClick();
+			c.pause().stop();
+			assertTrue(Start.waitFor(() -> list.findViewById(R.id.retry) != null));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		c.restart().start().resume();
+		assertTrue(list.findViewById(R.id.retry).isShown());
 	}
 
 	// the detail's Intent that a history row starts
@@ -236,6 +274,10 @@ public class HotelListJobsTest {
 	@Test
 	public void listMapMarkerOpensDetail() throws Exception {
 		final Activity list = list("3261");
+		// a hotel without coordinates gets no marker
+		HotelListModel bare = new HotelListModel();
+		bare.setLatitude("");
+		cache.getAdapter().add(bare);
 		((BaseActivity) list).searchTitleLayout.performClick();
 		Activity map = Start.next(list);
 		MapView mapView = (MapView) map.findViewById(R.id.map_view);
