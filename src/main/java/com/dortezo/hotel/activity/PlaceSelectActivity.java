@@ -26,6 +26,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.dortezo.hotel.R;
@@ -135,13 +136,17 @@ public class PlaceSelectActivity extends BaseActivity {
 				@Override
 				public void onSuccess() {
 					// The callback carries no data; loadingData reads the parsed response from
-					// BusinessFactory.
-					loadingData();
+					// BusinessFactory. A reply that comes after the box was cleared or the screen
+					// was left by a pick is dropped.
+					if (!isFinishing() && searchView.getText().length() > 0) {
+						loadingData();
+					}
 				}
 
 				@Override
 				public void onFailed(String msg) {
-
+					progressLayout.setVisibility(View.GONE);
+					Toast.makeText(PlaceSelectActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -165,32 +170,33 @@ public class PlaceSelectActivity extends BaseActivity {
 
 		// Clear first so results from an earlier keyword do not pile up with the new ones.
 		adapter.clear();
+		notFoundFrg = new PlaceNotFoundFragment();
 		if (response != null) {
 			Object[] ia = response.getPlaceList().toArray();
 			for (Object obj : ia) {
 				adapter.add((PlaceModel) obj);
 			}
 			// Results go to HistoryListFragment, which is bound to adapter. An empty list or a
-			// missing response shows the single shared notFoundFrg instead.
+			// missing response shows a new notFoundFrg instead.
 			if(adapter.getCount()>0){
 				hotPlaceView.setVisibility(View.VISIBLE);
 				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 				fm.beginTransaction()
 				.replace(R.id.layout, HistoryListFragment.getInstance())
-				.commit();
+				.commitAllowingStateLoss();
 			}else{
 				hotPlaceView.setVisibility(View.GONE);
 				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 				fm.beginTransaction()
 				.replace(R.id.layout, notFoundFrg)
-				.commit();
+				.commitAllowingStateLoss();
 			}
 		} else {
 			hotPlaceView.setVisibility(View.GONE);
 			android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 			fm.beginTransaction()
 			.replace(R.id.layout, notFoundFrg)
-			.commit();
+			.commitAllowingStateLoss();
 		}
 
 	}
@@ -213,11 +219,12 @@ public class PlaceSelectActivity extends BaseActivity {
 		public void afterTextChanged(Editable edit) {
 			String data = edit.toString();
 			// Clearing the box sends no request and leaves adapter as it is; it only switches back
-			// to the hot list.
+			// to the hot list, and a pending reply is dropped when it comes.
 			if (!"".equals(data)) {
 				progressLayout.setVisibility(View.VISIBLE);
 				getPlaces(edit.toString());
 			} else {
+				progressLayout.setVisibility(View.GONE);
 				hotPlaceView.setVisibility(View.VISIBLE);
 				android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
 				fm.beginTransaction()
@@ -244,15 +251,15 @@ public class PlaceSelectActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shown when a search has no results. One instance is reused for every query, so the message
-	 * text is rebuilt from the current search box each time its view is created.
+	 * Shown when a search has no results. Each empty result gets a new instance, whose message
+	 * text is built from the current search box when its view is created.
 	 */
-	static class PlaceNotFoundFragment extends Fragment {
+	public static class PlaceNotFoundFragment extends Fragment {
 		private View contentView;
 		private TextView searchTitle;
 		private TextView feedBackView;
 		
-		private PlaceNotFoundFragment(){
+		public PlaceNotFoundFragment(){
 			
 		}
 		

@@ -32,7 +32,9 @@ import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
 import static com.dortezo.hotel.Start.texts;
 import static com.dortezo.hotel.Start.tab;
+import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.HotelListModel;
+import com.dortezo.hotel.business.KeywordResponse;
 import com.dortezo.hotel.cache.PageDataCache;
 import com.dortezo.hotel.util.DateUtil;
 import com.dortezo.hotel.widget.WheelView;
@@ -52,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchJobsTest {
@@ -218,6 +221,61 @@ public class HomeSearchJobsTest {
 		final Activity list = Start.next(inquire);
 		assertTrue(Start.waitFor(() -> listed(list, 3)));
 		assertTrue(texts(list).contains("周庄水韵客栈"));
+	}
+
+	private static Object keywords() {
+		return BusinessFactory.getResponseBeanByName(KeywordResponse.class.getName());
+	}
+
+	// a keyword's reply once the box is cleared or an item is picked is dropped; one that comes
+	// while the user is away (home key) shows on return
+	@Test
+	public void placeRepliesAfterClearingLeavingOrPicking() throws Exception {
+		home();
+		ActivityController<PlaceSelectActivity> c = Robolectric.buildActivity(PlaceSelectActivity.class).setup();
+		final Activity place = c.get();
+		EditText box = (EditText) place.findViewById(R.id.place_search_box);
+		final Object before = keywords();
+		box.setText("周庄");
+		box.setText("");
+		assertTrue(Start.waitFor(() -> keywords() != before));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(listed(place, 26));
+		assertEquals(View.GONE, ((BaseActivity) place).progressLayout.getVisibility());
+
+		final Object cleared = keywords();
+		box.setText("周庄");
+		c.pause().stop();
+		assertTrue(Start.waitFor(() -> keywords() != cleared));
+		c.restart().start().resume();
+		assertTrue(Start.waitFor(() -> listed(place, 1)));
+
+		final Object shown = keywords();
+		box.setText("同里");
+		list(place).performItemClick(null, 0, 0);
+		c.pause().stop().destroy();
+		assertTrue(Start.waitFor(() -> keywords() != shown));
+		assertEquals("周庄", cache(place).getSelectedPlace().getName());
+	}
+
+	// the not-found page is re-created with the screen; a failed search hides the progress and says so
+	@Test
+	public void placeNotFoundIsRecreatedAndFailureShown() throws Exception {
+		home();
+		ActivityController<PlaceSelectActivity> c = Robolectric.buildActivity(PlaceSelectActivity.class).setup();
+		((EditText) c.get().findViewById(R.id.place_search_box)).setText("火星");
+		assertTrue(Start.waitFor(() -> texts(c.get()).contains("没有找到与“火星”相关的搜索")));
+		final Activity place = c.recreate().get();
+		assertTrue(Start.waitFor(() -> texts(place).contains("没有找到与“火星”相关的搜索")));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			((EditText) place.findViewById(R.id.place_search_box)).setText("乌镇");
+			assertTrue(Start.waitFor(() -> place.getString(R.string.error_connection).equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(View.GONE, ((BaseActivity) place).progressLayout.getVisibility());
 	}
 
 	// the location stand-in reports a position by 金鸡湖, whose hotel is the nearest
