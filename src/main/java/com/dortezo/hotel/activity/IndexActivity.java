@@ -1125,9 +1125,8 @@ public class IndexActivity extends BaseActivity {
 		tracker.dispatch();
 		// Stop the tracker when it is no longer needed.
 		tracker.stopSession();
-		// The service is unbound only if the connection callback has already delivered a binder.
-		if (binder != null)
-			unbindService(conn);
+		// The connection bound in onCreate is released whether or not it has delivered a binder.
+		unbindService(conn);
 
 		super.onDestroy();
 

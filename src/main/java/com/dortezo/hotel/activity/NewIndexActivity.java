@@ -264,11 +264,12 @@ public class NewIndexActivity extends TabActivity {
 		super.onStart();
 		Log.e("MAINACT", "TABact_onstart()");
 		// getIntent() still returns the launching intent because onNewIntent does not call
-		// setIntent. That tab is therefore applied again on every start. -1 means no tab was
-		// requested.
+		// setIntent. Its tab is applied on the first start only, so a later start keeps the
+		// user's tab. -1 means no tab was requested.
 		int id = getIntent().getIntExtra("START_TAB_INDEX", -1);
 		if (id != -1) {
 			mTabHost.setCurrentTab(id);
+			getIntent().removeExtra("START_TAB_INDEX");
 		}
 	}
 
