@@ -171,8 +171,8 @@ public class HotelDetailActivity extends BaseActivity {
      */
     private String TIME_ZONE = "GMT+8";
     /**
-     * There are 86,400,000 milliseconds in a day. Dividing epoch millis by this value gives the
-     * UTC day indexes used by the date picker.
+     * There are 86,400,000 milliseconds in a day. Dividing a local date's epoch millis by this value
+     * gives the day indexes used by the date picker (see day()).
      */
     private int millisOfDay = 1000 * 60 * 60 * 24;
     private HotelDetailV2Response response;
@@ -271,7 +271,7 @@ public class HotelDetailActivity extends BaseActivity {
             // so check-in is recomputed here with the listener's own formula for newValue 0.
             if(dayWheel.getCurrentItem() == 0){
     			//只是向后延了1天
-                startTime = currentTime.getTimeInMillis()/millisOfDay+1;
+                startTime = day(currentTime)+1;
                 checkInTime.set(startTime*millisOfDay);
             }
             // Night index 0 means one night, so check-out is the day after check-in. This is the
@@ -631,14 +631,14 @@ public class HotelDetailActivity extends BaseActivity {
         mCal = Calendar.getInstance();
         mCal.add(Calendar.DATE, 1);
         // This is the day index of the earliest check-in, tomorrow.
-        enableStartTime = mCal.getTimeInMillis() / millisOfDay;
+        enableStartTime = day(mCal);
         startTime = enableStartTime;
         // +59天 至日历。最终时间
         mCal = Calendar.getInstance();
         mCal.add(Calendar.DATE, 59);
         // This is the last selectable day index, 59 days ahead. It caps the check-out range
         // computed in the day listener.
-        enableEndTime = mCal.getTimeInMillis() / millisOfDay;
+        enableEndTime = day(mCal);
         endTime = enableEndTime;
 
 		/* nightWheel */
@@ -682,8 +682,8 @@ public class HotelDetailActivity extends BaseActivity {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Entry k means check-in on day index today + 1 + k. This matches dayList, whose
                 // first entry is built after adding one day, so entry 0 is the day after
-                // currentTime's UTC day.
-                startTime = currentTime.getTimeInMillis()/millisOfDay+1+newValue;
+                // currentTime's local day.
+                startTime = day(currentTime)+1+newValue;
                 checkInTime.set(startTime*millisOfDay);
                 Log.e("DATE","checkInTime_-->"+checkInTime.monthDay);
 
@@ -747,6 +747,11 @@ public class HotelDetailActivity extends BaseActivity {
                 listener.onCheckDateChanged();
             }
         }
+    }
+
+    // day number of c's local date: a Time set to day * millisOfDay falls on that date
+    private long day(Calendar c) {
+        return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / millisOfDay;
     }
 
     /**

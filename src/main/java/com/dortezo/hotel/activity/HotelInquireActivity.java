@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Search screen: place, check-in date and number of nights. Dates are held as day numbers (epoch
- * millis divided by millisOfDay), and the picker wheels map item positions onto those numbers.
+ * Search screen: place, check-in date and number of nights. Dates are held as day numbers (local
+ * dates' epoch millis divided by millisOfDay), and the picker wheels map item positions onto them.
  */
 public class HotelInquireActivity extends BaseActivity  {
 
@@ -144,7 +144,7 @@ public class HotelInquireActivity extends BaseActivity  {
 			if (dayWheel.getCurrentItem() == 0) {
 				// The change listener only fires when the wheel moves, so item 0 (tomorrow) is
 				// recomputed here to keep checkInTime matching the first entry.
-				startTime = (currentTime.getTimeInMillis() / millisOfDay) + 1;
+				startTime = day(currentTime) + 1;
 				checkInTime.set(startTime * millisOfDay);
 			}
 			if (nightWheel.getCurrentItem() == 0) {
@@ -237,13 +237,13 @@ public class HotelInquireActivity extends BaseActivity  {
 		mCal = Calendar.getInstance();
 		mCal.add(Calendar.DAY_OF_MONTH, 1);
 		// First selectable check-in is tomorrow. For example, today's day number N gives N+1.
-		enableStartTime = mCal.getTimeInMillis() / millisOfDay;
+		enableStartTime = day(mCal);
 		startTime = enableStartTime;
 
 		mCal = Calendar.getInstance();
 		mCal.add(Calendar.DAY_OF_MONTH, 59);
 		// Last selectable check-in is today + 59, matching the 59 entries in dayWheel.
-		enableEndTime = mCal.getTimeInMillis() / millisOfDay;
+		enableEndTime = day(mCal);
 		endTime = enableEndTime;
 
 		nightWheel = (WheelView) popView.findViewById(R.id.nights_wheel);
@@ -286,7 +286,7 @@ public class HotelInquireActivity extends BaseActivity  {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// Item 0 is tomorrow, matching the first dayList entry.
-				startTime = newValue + 1 + (currentTime.getTimeInMillis() / millisOfDay);
+				startTime = newValue + 1 + day(currentTime);
 
 				checkInTime.set(startTime * millisOfDay);
 
@@ -370,6 +370,11 @@ public class HotelInquireActivity extends BaseActivity  {
 			}
 		}
 
+	}
+
+	// day number of c's local date: a Time set to day * millisOfDay falls on that date
+	private long day(Calendar c) {
+		return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / millisOfDay;
 	}
 
 	@Override

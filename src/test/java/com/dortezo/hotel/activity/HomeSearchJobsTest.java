@@ -285,4 +285,41 @@ public class HomeSearchJobsTest {
 			TimeZone.setDefault(zone);
 		}
 	}
+
+	// picks the date wheel's entry in the picker that the button opens, confirms, and gives the check-in shown
+	private static String pick(Activity a, int button, int entry) {
+		a.findViewById(button).performClick();
+		View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) picker.findViewById(R.id.date_wheel)).setCurrentItem(entry);
+		picker.findViewById(R.id.confirm_btn).performClick();
+		return DateUtil.formatMMDD(cache(a).getCheckInDate());
+	}
+
+	// in a zone whose date differs from the UTC date right now, each wheel's entry books the day it shows
+	@Test
+	public void dateWheelsCheckInOnTheDayTheyShow() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 12 ? "Etc/GMT+12" : "Etc/GMT-12"));
+		try {
+			Activity home = home();
+			Activity inquire = Start.start(new Intent(home, HotelInquireActivity.class));
+			Activity pop = Start.start(new Intent(home, HotelSearchPopActivity.class));
+			HotelListModel m = new HotelListModel();
+			m.setId("1001");
+			m.setPrice("298");
+			cache(home).setSelectedListModel(m);
+			final Activity detail = Start.start(new Intent(home, HotelDetailActivity.class));
+			assertTrue(Start.waitFor(() -> detail.findViewById(R.id.top_tab).isShown()));
+			Object[][] screens = { { inquire, R.id.date_layout }, { pop, R.id.date_pick_layout }, { detail, R.id.date_repick_btn } };
+			for (Object[] s : screens) {
+				for (int entry : new int[] { 2, 0 }) {
+					String shown = DateUtil.formatMMDD(DateUtil.getDateByOffset(Calendar.getInstance(), entry + 1));
+					assertEquals(s[0].getClass().getSimpleName(), shown, pick((Activity) s[0], (Integer) s[1], entry));
+				}
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
 }
