@@ -237,7 +237,7 @@ public class AncientTownsGuideActivity extends BaseActivity {
 				// page listener.
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.content, ContentFragment.newInstacne())
-						.commit();
+						.commitAllowingStateLoss();
 				loadingData();
 			}
 
@@ -285,13 +285,20 @@ public class AncientTownsGuideActivity extends BaseActivity {
 	public static class PageFragment extends Fragment {
 		private AncientTownInfoModel model;
 
+		public PageFragment() {
+		}
+
 		public PageFragment(AncientTownInfoModel model) {
 			this.model = model;
+			Bundle args = new Bundle();
+			args.putSerializable("model", model);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			model = (AncientTownInfoModel) getArguments().getSerializable("model");
 			View view = inflater
 					.inflate(R.layout.ancient_town_guid_content, null);
 			View imageLayout = view.findViewById(R.id.image_layout);

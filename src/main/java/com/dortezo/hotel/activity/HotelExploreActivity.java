@@ -271,7 +271,7 @@ public class HotelExploreActivity extends BaseActivity {
 
 		// 加载列表fragment，替换
 		getSupportFragmentManager().beginTransaction()				
-				.replace(R.id.list, ExploreListFragment.newInstance()).commit();
+				.replace(R.id.list, ExploreListFragment.newInstance()).commitAllowingStateLoss();
 	}
 
 	/**
@@ -286,6 +286,7 @@ public class HotelExploreActivity extends BaseActivity {
 		FindHotelListRequest hoteRequest = new FindHotelListRequest();
 		hoteRequest.setOnlyUser("F");
 		// A new search always starts at page 1; later pages come from doRequestPageData.
+		currentPage = 1;
 		hoteRequest.setPage("1");
 		hoteRequest.setTag(tag);
 		searchTag = tag;
@@ -346,7 +347,9 @@ public class HotelExploreActivity extends BaseActivity {
 
 			@Override
 			public void onFailed(String failedMsg) {
-				
+				// The same page is asked again on the next pull.
+				currentPage--;
+				mPullRefreshListView.onRefreshComplete();
 			}
 
 			@Override
@@ -438,7 +441,7 @@ public class HotelExploreActivity extends BaseActivity {
 	/**
 	 * Pull-to-refresh listfragment
 	 */
-	private static class ExploreListFragment extends PullToRefreshListFragment {
+	public static class ExploreListFragment extends PullToRefreshListFragment {
 
 		/**
 		 * @Title: newInstance

@@ -162,13 +162,10 @@ public class HotelExploreCommentActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			// Only non-empty text updates the counter.
-			if (!("").equals(s.toString())) {
-				int index = s.toString().length();
-				// Remaining characters are 140 minus the current length: 25 characters show 115.
-				viewmsg.setText(  getResources().getString(R.string.comment_count_text1)
-						+ (140 - index)   + getResources().getString(R.string.comment_count_text2)); 
-			}
+			int index = s.toString().length();
+			// Remaining characters are 140 minus the current length: 25 characters show 115.
+			viewmsg.setText(  getResources().getString(R.string.comment_count_text1)
+					+ (140 - index)   + getResources().getString(R.string.comment_count_text2)); 
 		}
 	};
 

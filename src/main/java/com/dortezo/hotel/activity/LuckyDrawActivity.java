@@ -356,6 +356,16 @@ public class LuckyDrawActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Leaving within the overlay's 4000 ms removes it here, so no window outlives the screen.
+		handler.removeCallbacks(windowTask);
+		if (prizeinfo.getParent() != null) {
+			mWindowManager.removeView(prizeinfo);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// Stops shake detection while the screen is not in the foreground.

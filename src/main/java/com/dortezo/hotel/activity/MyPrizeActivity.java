@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.DortezoApplication;
@@ -63,10 +64,9 @@ public class MyPrizeActivity extends BaseActivity {
 			public void onSuccess() {
 				loadingData();
 			}
-			// A failure is ignored. Nothing is added to layout and the screen stays blank.
 			@Override
 			public void onFailed(String error) {
-				
+				Toast.makeText(MyPrizeActivity.this, error, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -88,8 +88,11 @@ public class UploadPicturesActivity extends BaseActivity {
 			}
 		}
 		// Files left from an earlier visit are deleted, so the screen always starts with no
-		// pictures.
-		if (picsFolder != null) {
+		// pictures; a screen restored from its saved state keeps them and the pending capture file.
+		if (savedInstanceState != null && savedInstanceState.getString("cropPictureFile") != null) {
+			cropPictureFile = new File(savedInstanceState.getString("cropPictureFile"));
+		}
+		if (picsFolder != null && savedInstanceState == null) {
 			File files[] = picsFolder.listFiles();
 			if (files != null && files.length > 0) {
 				for (File f : files) {
@@ -165,6 +168,9 @@ public class UploadPicturesActivity extends BaseActivity {
 								bm.recycle();
 								pictures.removeView(v);
 								pictureCount.setText(Integer.toString(picList.size()));
+								if (addPicture.getParent() == null) {
+									pictures.addView(addPicture, params2);
+								}
 							}
 						});
 						pictures.addView(v, params);
@@ -172,9 +178,9 @@ public class UploadPicturesActivity extends BaseActivity {
 				}
 			}
 		}
+		pictureCount.setText(Integer.toString(picList.size()));
 		// The add tile is shown only while fewer than five pictures are listed.
 		if (picList.size() < 5) {
-			pictureCount.setText(Integer.toString(picList.size()));
 			pictures.addView(addPicture, params2);
 		}
 	}
@@ -207,11 +213,11 @@ public class UploadPicturesActivity extends BaseActivity {
 			case CAMERA_WITH_DATA:
 				// With storage mounted, the camera wrote the full image into cropPictureFile
 				// through EXTRA_OUTPUT; without it, only the small bitmap in the "data" extra is
-				// available, and that is saved instead.
+				// available, and that is saved instead if a picture file could be made.
 				if (hasSdcard()) {
 					compressBitmap(cropPictureFile.getAbsolutePath());
 					reloadPictures();
-				} else if (data != null) {
+				} else if (data != null && cropPictureFile != null) {
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					FileOutputStream fos;
 					try {
@@ -365,8 +371,8 @@ public class UploadPicturesActivity extends BaseActivity {
 	 * The dialog id is kept in the arguments so the same dialog can be rebuilt when the fragment
 	 * is recreated.
 	 */
-	static class AlertDialogFragment extends DialogFragment {
-		private AlertDialogFragment() {
+	public static class AlertDialogFragment extends DialogFragment {
+		public AlertDialogFragment() {
 		}
 
 		public static AlertDialogFragment newInstance(int id) {
@@ -595,6 +601,13 @@ public class UploadPicturesActivity extends BaseActivity {
 			}
 			picList.clear();
 			picList = null;
+		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cropPictureFile != null) {
+			outState.putString("cropPictureFile", cropPictureFile.getAbsolutePath());
 		}
 	}
 	@Override

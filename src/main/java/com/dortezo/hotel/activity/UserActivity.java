@@ -314,7 +314,7 @@ public class UserActivity extends BaseActivity {
 			// survive the swap.
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.framelayout, UserActivityListFragment.getInstance(), FRAGMENT_LIST)
-					.commit();
+					.commitAllowingStateLoss();
 		}
 
 	}

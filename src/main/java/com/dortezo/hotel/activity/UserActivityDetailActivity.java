@@ -220,7 +220,7 @@ public class UserActivityDetailActivity extends BaseActivity {
 			}
 			getSupportFragmentManager().beginTransaction()
 			.replace(R.id.framelayout, UserActivityCommentFragment.getInstance())
-			.commit();
+			.commitAllowingStateLoss();
 			
 
 		}

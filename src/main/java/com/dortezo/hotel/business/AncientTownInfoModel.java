@@ -1,6 +1,8 @@
 package com.dortezo.hotel.business;
 
-public class AncientTownInfoModel {
+import java.io.Serializable;
+
+public class AncientTownInfoModel implements Serializable {
 	private String merchantId;
 	private String name;
 	private String url;

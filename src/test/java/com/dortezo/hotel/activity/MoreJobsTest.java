@@ -18,8 +18,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -51,6 +55,7 @@ import com.dortezo.hotel.business.FindHotelPicRequest;
 import com.dortezo.hotel.business.FindHotelPicResponse;
 import com.dortezo.hotel.business.FindImgModel;
 import com.dortezo.hotel.business.InnImgsModel;
+import com.dortezo.hotel.business.OneYuanResponse;
 import com.dortezo.hotel.business.UserActivityModel;
 import com.dortezo.hotel.httpclient.AsyncHttpClient;
 import com.dortezo.hotel.httpclient.ResponseHandler;
@@ -59,6 +64,8 @@ import com.dortezo.hotel.sharedpreferences.PreferencesKeeper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,11 +77,15 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -383,6 +394,44 @@ public class MoreJobsTest {
 		assertTrue(Start.waitFor(() -> run(100) || rows(ex).contains(name)));
 	}
 
+	// taps the add tile and picks item 0 (camera) or 1 (gallery) of the dialog
+	private static ShadowActivity.IntentForResult pick(Activity up, int item) {
+		ViewGroup pics = (ViewGroup) up.findViewById(R.id.pictures);
+		pics.getChildAt(pics.getChildCount() - 1).performClick();
+		run(10);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+		return shadowOf(up).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void picturesOutliveTheCameraAndDeletesFreeTheAddTile() throws Exception {
+		home = Start.launch();
+		ActivityController<UploadPicturesActivity> c = Robolectric.buildActivity(UploadPicturesActivity.class).setup();
+		Activity up = c.get();
+		shadowOf(up).receiveResult(pick(up, 1).intent, Activity.RESULT_OK, new Intent().setData(picture(up, 30)));
+		ShadowActivity.IntentForResult camera = pick(up, 0);
+		Bundle saved = new Bundle();
+		c.pause().saveInstanceState(saved).stop().destroy();
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(new File(picture(up, 40).getPath()).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		up = Robolectric.buildActivity(UploadPicturesActivity.class).setup(saved).get();
+		shadowOf(up).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+		assertEquals("2", Start.text(up, R.id.text_picture_count));
+		for (int w = 50; w <= 70; w += 10) {
+			shadowOf(up).receiveResult(pick(up, 1).intent, Activity.RESULT_OK, new Intent().setData(picture(up, w)));
+		}
+		ViewGroup pics = (ViewGroup) up.findViewById(R.id.pictures);
+		assertEquals("5", Start.text(up, R.id.text_picture_count));
+		assertEquals(5, pics.getChildCount());
+		pics.getChildAt(0).findViewById(R.id.btn).performClick();
+		assertEquals("4", Start.text(up, R.id.text_picture_count));
+		assertEquals(5, pics.getChildCount());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Activity bare = Start.start(new Intent(home, UploadPicturesActivity.class));
+		shadowOf(bare).receiveResult(pick(bare, 0).intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertEquals("0", Start.text(bare, R.id.text_picture_count));
+	}
+
 	@Test
 	public void keywordIsKeptOnLaterPages() throws Exception {
 		signUp();
@@ -416,6 +465,19 @@ public class MoreJobsTest {
 		assertTrue(Start.waitFor(() -> run(100) || rows(ex).size() == 20 && rows(ex).get(19).startsWith(word)));
 		pull(ex);
 		assertTrue(Start.waitFor(() -> run(100) || rows(ex).size() > 20));
+		// the same search again pages from its start; a failed page is asked again on the next pull
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertTrue(Start.waitFor(() -> run(100) || rows(ex).size() == 20));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			pull(ex);
+			assertTrue(Start.waitFor(() -> run(100) || !texts(ex).contains("加载中…")));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		pull(ex);
+		assertTrue(Start.waitFor(() -> run(100) || rows(ex).size() > 20));
 		final Activity ua = entry(0);
 		assertTrue(Start.waitFor(() -> run(100) || rows(ua).size() > 0));
 		shadowOf(ua).clickMenuItem(0);
@@ -430,6 +492,69 @@ public class MoreJobsTest {
 		for (String r : all) {
 			assertTrue(r, r.startsWith(word));
 		}
+	}
+
+	@Test
+	public void winOverlayLeavesWithTheDrawScreen() throws Exception {
+		clockAt(10);
+		signUp();
+		Sensor s = accelerometer(home);
+		ActivityController<LuckyDrawActivity> c = Robolectric.buildActivity(LuckyDrawActivity.class).setup();
+		final Activity draw = c.get();
+		final String won = OneYuanResponse.class.getName();
+		BusinessFactory.removeBeanByName(won);
+		shake(draw, s);
+		assertTrue(Start.waitFor(() -> run(50) || BusinessFactory.getResponseBeanByName(won) != null));
+		((OneYuanResponse) BusinessFactory.getResponseBeanByName(won)).setResult(1);
+		assertTrue(Start.waitFor(() -> run(100) || draw.findViewById(R.id.prize).isShown() && overlay(draw)));
+		draw.onBackPressed();
+		c.pause().stop().destroy();
+		assertFalse(overlay(draw));
+	}
+
+	// the prize text window that a win lays over the draw screen
+	private static boolean overlay(Activity a) {
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+			if (v.findViewById(R.id.prize) instanceof TextView) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void replyAnsweredAfterLeavingTheActivity() throws Exception {
+		signUp();
+		final Activity ua = entry(0);
+		assertTrue(Start.waitFor(() -> run(100) || rows(ua).size() > 0));
+		click(ua, rows(ua).indexOf("平江路拍照"));
+		ActivityController<UserActivityDetailActivity> c = Robolectric.buildActivity(UserActivityDetailActivity.class, shadowOf(ua).getNextStartedActivity()).setup();
+		final UserActivityDetailActivity detail = c.get();
+		assertTrue(shows(detail, "我也想去，带三脚架吗？"));
+		final Fragment shown = detail.getSupportFragmentManager().findFragmentById(R.id.framelayout);
+		detail.findViewById(R.id.activity_biaoti).performClick();
+		type(detail, R.id.editcontent, "几点集合？");
+		detail.findViewById(R.id.btn_comment_ok).performClick();
+		c.pause().saveInstanceState(new Bundle()).stop();
+		assertTrue(Start.waitFor(() -> run(100) || detail.getSupportFragmentManager().findFragmentById(R.id.framelayout) != shown));
+	}
+
+	@Test
+	public void guideExploreAndUploadComeBackAfterRecreate() throws Exception {
+		home = Start.launch();
+		final ActivityController<AncientTownsGuideActivity> g = Robolectric.buildActivity(AncientTownsGuideActivity.class).setup();
+		assertTrue(shows(g.get(), "中国第一水乡，双桥与沈厅最为有名。"));
+		g.recreate();
+		assertTrue(Start.waitFor(() -> run(100) || g.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof AncientTownsGuideActivity.ContentFragment));
+		final ActivityController<HotelExploreActivity> ex = Robolectric.buildActivity(HotelExploreActivity.class).setup();
+		assertTrue(Start.waitFor(() -> run(100) || rows(ex.get()).size() > 0));
+		ex.recreate();
+		assertTrue(Start.waitFor(() -> run(100) || rows(ex.get()).size() > 0));
+		ActivityController<UploadPicturesActivity> up = Robolectric.buildActivity(UploadPicturesActivity.class).setup();
+		((ViewGroup) up.get().findViewById(R.id.pictures)).getChildAt(0).performClick();
+		run(10);
+		up.recreate();
+		assertTrue(up.get().getSupportFragmentManager().findFragmentByTag("selectPicDialog") != null);
 	}
 
 	@Test
