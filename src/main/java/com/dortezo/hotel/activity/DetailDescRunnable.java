@@ -14,10 +14,11 @@ class DetailDescRunnable implements Runnable {
 
     public void run() {
         int line = this.outer.desc.getLineCount();
-        // Above four lines the text is clamped to the shared maxLines and the toggle is shown;
-        // shorter text shows every line.
+        // Above four lines the text starts collapsed to four lines, with the shared maxLines set
+        // back to 4 so the toggle's first tap expands it; shorter text shows every line.
         if (line > 4) {
-            this.outer.desc.setLines(HotelDetailActivity.maxLines);
+            this.outer.desc.setLines(4);
+            HotelDetailActivity.maxLines = 4;
             this.outer.descBtn.setVisibility(View.VISIBLE);
             this.outer.descLayout.setClickable(true);
         } else {

@@ -189,7 +189,9 @@ public class HotelCommentsActivity extends BaseActivity {
 
 	            @Override
 	            public void onFailed(String message) {
-
+	                // the same page is asked again on the next pull
+	                currentPage--;
+	                mPullRefreshListView.onRefreshComplete();
 	            }
 
 	            @Override

@@ -102,9 +102,9 @@ public class HotelDetailActivity extends BaseActivity {
 
     private Resources res;
     /**
-     * This is the description line limit, where 4 means collapsed. Because it is static, expanding
-     * in the room popup, ContentFragment or DetailFragment changes the starting limit for all of
-     * them and for later instances of this activity.
+     * This is the description line limit, where 4 means collapsed. The toggles of the room popup,
+     * ContentFragment and DetailFragment share it; a long description of the room popup or
+     * DetailFragment is laid out collapsed and sets it back to 4.
      */
     public static int maxLines = 4;
     private PopupWindow roomDetailPop;
@@ -409,7 +409,7 @@ public class HotelDetailActivity extends BaseActivity {
         @Override
         public void run() {
             // This runs posted to the view, after layout, when getLineCount is valid. Text of four
-            // lines or fewer is shown whole, with no toggle.
+            // lines or fewer is shown whole, with no toggle; longer text starts collapsed.
             int lc = roomDesc.getLineCount();
             if (lc <= 4) {
                 roomDesc.setLines(lc);
@@ -417,7 +417,8 @@ public class HotelDetailActivity extends BaseActivity {
                 descBtnUp.setVisibility(View.GONE);
                 descLayout.setClickable(false);
             } else {
-                roomDesc.setLines(maxLines);
+                roomDesc.setLines(4);
+                maxLines = 4;
                 descBtnDown.setVisibility(View.VISIBLE);
                 descBtnUp.setVisibility(View.GONE);
                 descLayout.setClickable(true);
@@ -462,9 +463,10 @@ public class HotelDetailActivity extends BaseActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // set first: fragments restored by super.onCreate use them
         imageManager = DortezoApplication.getImageLoader();
         imageTagFactory = DortezoApplication.getImageTagFactory(120, 120);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.hotel_detail_layout);
         commentAdapter = new CommentAdapter(this, 0);
         inquireAdapter = new HotelInquireAdapter(this, 0);
@@ -482,8 +484,10 @@ public class HotelDetailActivity extends BaseActivity {
         radioBtnInquire= (RadioButton) findViewById(R.id.RadioButton3);
 
         tabLayout.setOnCheckedChangeListener(radioBtnListener);
-        // The tabs stay hidden until the hotel detail has loaded successfully.
+        // The tabs stay hidden until the hotel detail has loaded successfully. A re-created
+        // screen keeps no checked tab, whose listener would cancel that load.
         tabLayout.setVisibility(View.GONE);
+        tabLayout.setSaveFromParentEnabled(false);
         pageCache.setNeedUpdatePrice(false);
 
         galleryParams = new LinearLayout.LayoutParams(150, 150);
@@ -1097,6 +1101,9 @@ public class HotelDetailActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(String error) {
+                    // the same page is asked again on the next pull
+                    currentPage--;
+                    mPullRefreshListView.onRefreshComplete();
                 }
 
                 @Override
@@ -1544,7 +1551,7 @@ public class HotelDetailActivity extends BaseActivity {
      * This shows the hotel picture pager with a page counter and a price label. It configures the
      * shared tag factory for loading animations before building images.
      */
-    static class ViewPagerFragment extends Fragment {
+    public static class ViewPagerFragment extends Fragment {
         TextView index;
         ArrayList<HotelPictureResponse.PictureModel> list;
         private View contentView;
@@ -1552,7 +1559,7 @@ public class HotelDetailActivity extends BaseActivity {
         private HotelPictureResponse hpResponse;
         private TextView priceTxt;
 
-        private ViewPagerFragment() {
+        public ViewPagerFragment() {
 
         }
 
@@ -1737,6 +1744,10 @@ public class HotelDetailActivity extends BaseActivity {
                     .getResponseBeanByName(HotelCommentResponse.class.getName());
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
+            // a re-created screen has no detail until its request comes back
+            if (activity.response == null) {
+                return layout;
+            }
 
             int count = StringUtil.parseStringToInteger(response.getCount());
 
@@ -1994,7 +2005,7 @@ public class HotelDetailActivity extends BaseActivity {
      * This is the details tab. Its views are inflated in onCreate, and onCreateView fills them
      * from the activity's detail response and sets the favorite icon.
      */
-    static class DetailFragment extends Fragment {
+    public static class DetailFragment extends Fragment {
         HotelDetailV2Response response;
         TextView desc;
         StatefulImageButton descBtn;
@@ -2045,7 +2056,7 @@ public class HotelDetailActivity extends BaseActivity {
             }
         };
 
-        private DetailFragment() {
+        public DetailFragment() {
         }
 
         @Override
@@ -2093,6 +2104,10 @@ public class HotelDetailActivity extends BaseActivity {
             activity.imageTagFactory.setErrorImageId(R.anim.img_loading_anim);
             activity.imageTagFactory.setUseProgressBar(true);
             response = activity.response;
+            // a re-created screen shows the tab again once its detail has loaded
+            if (response == null) {
+                return contentView;
+            }
             // The icon is reset to grey first; refreshFavoriteHtl switches it on only when a match
             // is found.
             activity.favoriteHotelImgView.setImageResource(R.drawable.favorites_gray);

@@ -266,7 +266,7 @@ public class HotelPayActivity extends BaseActivity {
 
 				if (response.getIsSuccess().trim().equals("1")) {
 					isRedMoneyDeducted = true;
-					if (keepTwoDecimal(pageCache.getOrderAmount() - pageCache.getActivityDeductMoney() - pageCache.getOrderPayRedMoney()) > 0.0) {
+					if (keepTwoDecimal(pageCache.getOrderAmount() - pageCache.getActivityDeductMoney() - (isRedMoneySelected ? pageCache.getOrderPayRedMoney() : 0.0)) > 0.0) {
 						alipayRequest();
 					} else {
 						sgAliPayRequest();
@@ -513,9 +513,10 @@ public class HotelPayActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public class AlertDialogFragment extends DialogFragment {
+	public static class AlertDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final HotelPayActivity activity = (HotelPayActivity) getActivity();
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.alert_cancel_pay);
@@ -523,10 +524,10 @@ public class HotelPayActivity extends BaseActivity {
 
 			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					if (TextUtils.isEmpty(fromPage)) {
-						launchActivity(HotelPayActivity.this, HotelInquireActivity.class);
+					if (TextUtils.isEmpty(activity.fromPage)) {
+						activity.launchActivity(activity, HotelInquireActivity.class);
 					}
-					HotelPayActivity.this.finish();
+					activity.finish();
 				}
 			});
 

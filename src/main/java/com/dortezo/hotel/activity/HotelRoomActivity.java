@@ -462,8 +462,9 @@ public class HotelRoomActivity extends BaseActivity {
 					viewHolder.plus.setEnabled(true);
 				}
 				int count = model.getCount();
-				// Disable minus at 0 and plus at the limit, so a reused row shows the right state
-				// for this model.
+				// Disable minus at 0 and plus at the limit, and set the selected or unselected
+				// background, so a reused row shows the right state for this model.
+				convertView.setBackgroundColor(count > 0 ? 0xffccd6dc : 0xffe7e7e7);
 				if (count == 0) {
 					viewHolder.minus.setEnabled(false);
 				} else if (count == model.getMinRoomCnt()) {

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,9 +47,12 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
@@ -344,6 +350,48 @@ public class BookingJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(p.isFinishing());
 		assertEquals(null, shadowOf(p).peekNextStartedActivity());
+	}
+
+	private static void network(Activity a, boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	// a failed request closes its progress and says so: the account money at the room step, the order at the form
+	@Test
+	public void failedRequestsCloseProgressAndShowError() throws Exception {
+		Activity r = room(detail("1002", 11, 1), 0);
+		login();
+		network(r, false);
+		r.findViewById(R.id.order_btn_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(r.getString(R.string.error_network), alert());
+		assertEquals(null, ((BaseActivity) r).getSupportFragmentManager().findFragmentByTag("progressDialog"));
+		network(r, true);
+		r.findViewById(R.id.order_btn_layout).performClick();
+		Activity form = next(r);
+		network(form, false);
+		fill(form, "张三", "李四", "13900000000");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(form.getString(R.string.submit_failed), alert());
+		assertEquals(null, ((BaseActivity) form).getSupportFragmentManager().findFragmentByTag("progressDialog"));
+	}
+
+	// the cancel-pay question is asked again after the screen is re-created (rotation), and still leaves
+	@Test
+	public void cancelPayQuestionSurvivesRecreate() throws Exception {
+		Activity p = pay("1002", 12);
+		ActivityController<HotelPayActivity> c = Robolectric.buildActivity(HotelPayActivity.class, p.getIntent()).setup();
+		c.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		HotelPayActivity again = c.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("确定放弃支付吗？", alert());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(again.isFinishing());
+		assertEquals(HotelInquireActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// updatePrice of the room step: nightly collected part rounded up, full cut from 100 on, else red money

@@ -19,12 +19,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
 import static com.dortezo.hotel.Start.texts;
+import com.dortezo.hotel.business.BusinessFactory;
 import com.dortezo.hotel.business.CommentHotelRequest;
+import com.dortezo.hotel.business.HotelDetailV2Response;
 import com.dortezo.hotel.business.HotelListModel;
 import com.dortezo.hotel.cache.PageDataCache;
 import com.dortezo.hotel.ptr.PullToRefreshListView;
@@ -229,6 +232,57 @@ public class HotelDetailJobsTest {
 		network(d, true);
 		retry(d);
 		assertTrue(Start.waitFor(() -> texts(d).contains("推窗就是河")));
+	}
+
+	// a page that fails to come is asked again on the next pull, on the tab and on the comments screen
+	@Test
+	public void commentsPageThatFailedComesOnNextPull() throws Exception {
+		seed();
+		final HotelDetailActivity d = detail(MANY);
+		tab(d, R.id.RadioButton2, "gues***");
+		network(d, false);
+		pull(d);
+		shadowOf(Looper.getMainLooper()).idle();
+		network(d, true);
+		pull(d);
+		assertTrue(Start.waitFor(() -> rows(d) > 20));
+		final Activity all = Start.start(new Intent(d, HotelCommentsActivity.class));
+		assertTrue(Start.waitFor(() -> rows(all) == 20));
+		network(all, false);
+		pull(all);
+		shadowOf(Looper.getMainLooper()).idle();
+		network(all, true);
+		pull(all);
+		assertTrue(Start.waitFor(() -> rows(all) == rows(d)));
+	}
+
+	// the details tab and its pictures are shown again after the screen is re-created (rotation)
+	@Test
+	public void detailsTabSurvivesRecreate() throws Exception {
+		HotelDetailActivity d = detail("1001");
+		tab(d, R.id.RadioButton1, "1/3");
+		final HotelDetailActivity again = ctl.recreate().get();
+		assertTrue(Start.waitFor(() -> again.findViewById(R.id.top_tab).isShown()));
+		tab(again, R.id.RadioButton1, "1/3");
+	}
+
+	// a long description starts collapsed even after another was expanded, and its first tap expands it
+	@Test
+	public void longDescriptionStartsCollapsedAfterAnotherExpanded() throws Exception {
+		String[] ids = { "1001", "1002" };
+		for (int i = 0; i < 2; i++) {
+			HotelDetailActivity d = detail(ids[i]);
+			((HotelDetailV2Response) BusinessFactory.getResponseBeanByName(HotelDetailV2Response.class.getName()))
+					.setDescription(new String(new char[6 + 3 * i]).replace("\0", "河\n"));
+			tab(d, R.id.RadioButton1, "河\n河");
+			shadowOf(Looper.getMainLooper()).idle();
+			TextView desc = (TextView) d.findViewById(R.id.desc_text);
+			System.out.println("LINES " + desc.getLineCount() + " " + desc.getMaxLines() + " " + desc.getWidth());
+			assertEquals(4, desc.getMaxLines());
+			d.findViewById(R.id.desc_btn).performClick();
+			assertTrue(desc.getLineCount() > 4);
+			assertEquals(desc.getLineCount(), desc.getMaxLines());
+		}
 	}
 
 	@Test
