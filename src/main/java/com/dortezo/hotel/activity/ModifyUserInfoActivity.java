@@ -175,15 +175,15 @@ public class ModifyUserInfoActivity extends BaseActivity {
 	
 	//更新用户信息
 	private void updateUserInfo(){
-		// The userCode comes from the cached UserInfoResponse, not from the login model. The bean
-		// must therefore still be cached when the user submits.
+		// The userCode comes from the cached UserInfoResponse; when the fetch brought none, the login
+		// model's uid, the same code, is sent.
 		showProgressDialog(R.string.updateing_user_info);
      	UpdateUserRequest requset=(UpdateUserRequest)BusinessFactory.getRequestBeanById(32);
      	requset.setEmail(editEmail.getText().toString());
      	requset.setMobile(editPhone.getText().toString());
      	requset.setName(editName.getText().toString());
      	UserInfoResponse response=(UserInfoResponse)BusinessFactory.getResponseBeanByName("com.dortezo.hotel.business.UserInfoResponse");
-     	requset.setUserCode(response.getUserCode());
+     	requset.setUserCode(response != null ? response.getUserCode() : userModel.getUid());
      	// No picture is sent with this update.
      	requset.setPic(null);
 		AsyncHttpClient client = AsyncHttpClient.getInstance();
@@ -222,8 +222,8 @@ public class ModifyUserInfoActivity extends BaseActivity {
 	 * The dialog kind is stored as an id in the arguments bundle, and onCreateDialog picks the
 	 * builder from it.
 	 */
-	static class AlertDialogFragment extends DialogFragment{
-		private AlertDialogFragment(){
+	public static class AlertDialogFragment extends DialogFragment{
+		public AlertDialogFragment(){
 		}
 
 		public static AlertDialogFragment newInstance(int id){

@@ -135,7 +135,10 @@ public class MoreActivity extends BaseActivity {
 	 * The dialog kind comes from the "id" argument. The listeners change this activity's views and
 	 * read its phone number view directly.
 	 */
-	private class AlertDialogFragment extends DialogFragment{
+	public static class AlertDialogFragment extends DialogFragment{
+
+		public AlertDialogFragment() {
+		}
 
 		public AlertDialogFragment(int id) {
 			 Bundle args=new Bundle();
@@ -158,10 +161,10 @@ public class MoreActivity extends BaseActivity {
 			            ((DortezoApplication) getActivity().getApplicationContext()).setLoginStatus(false, null);
 			            // Clearing the login status does not rerun onStart, because the screen
 			            // never left the started state, so the views are reset here by hand.
-			            accountTxt.setText("");
+			            ((MoreActivity) getActivity()).accountTxt.setText("");
 			            // 控制显示状态
-			            loginBtn.setVisibility(View.VISIBLE);
-			            logoutBtn.setVisibility(View.GONE);
+			            ((MoreActivity) getActivity()).loginBtn.setVisibility(View.VISIBLE);
+			            ((MoreActivity) getActivity()).logoutBtn.setVisibility(View.GONE);
 		           }
 		       });
 				builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
@@ -177,14 +180,14 @@ public class MoreActivity extends BaseActivity {
 				AlertDialog.Builder handPhoneBilder=new AlertDialog.Builder(getActivity());
 				// The message and the dialed number both use the text currently shown in the
 				// service phone view.
-				handPhoneBilder.setMessage("拨打"+ phoneNumberTxt.getText());
+				handPhoneBilder.setMessage("拨打"+ ((MoreActivity) getActivity()).phoneNumberTxt.getText());
 				handPhoneBilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// ACTION_CALL places the call at once rather than opening the dialer, and
 						// it needs the CALL_PHONE permission.
-						Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phoneNumberTxt.getText()));
+						Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+((MoreActivity) getActivity()).phoneNumberTxt.getText()));
 						startActivity(intent);
 					}
 				});

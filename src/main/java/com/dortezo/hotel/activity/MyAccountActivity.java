@@ -75,12 +75,12 @@ public class MyAccountActivity extends BaseActivity{
      * 获取用户信息数据
      */
     private void GetUserInfo() {
-        showProgressDialog(R.string.loading_get_user_info);
         UserInfoRequest UserinfoRequest = (UserInfoRequest) BusinessFactory
                 .getRequestBeanById(24);
         // A request is sent only for a logged-in user, with uid and login name taken from the
         // application's stored user model.
         if(DortezoApplication.isUserLogined()){
+            showProgressDialog(R.string.loading_get_user_info);
             LoginUserModel userModel = DortezoApplication.getUserInfo();
             UserinfoRequest.setUid(userModel.getUid());
             UserinfoRequest.setUserName(userModel.getLoginName());

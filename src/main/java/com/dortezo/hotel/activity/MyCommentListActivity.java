@@ -72,7 +72,7 @@ public class MyCommentListActivity extends BaseActivity {
 	 * The adapter is read from the host activity, so this fragment works only inside
 	 * MyCommentListActivity after onCreate has built adapter.
 	 */
-	private static class OrderListFragment extends ListFragment {
+	public static class OrderListFragment extends ListFragment {
 
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -373,7 +373,7 @@ public class MyCommentListActivity extends BaseActivity {
         // pageCount is computed before this commit. The same commentFragment instance is reused on
         // each load.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.listviewlayout, commentFragment).commit();
+                .replace(R.id.listviewlayout, commentFragment).commitAllowingStateLoss();
     }
 
 	private void loadingData() {
@@ -390,7 +390,7 @@ public class MyCommentListActivity extends BaseActivity {
 		}
 		// A new OrderListFragment is created on every load, unlike the reused comment fragment.
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.listviewlayout, new OrderListFragment()).commit();
+				.replace(R.id.listviewlayout, new OrderListFragment()).commitAllowingStateLoss();
     }
 
 	private void toOrderDetail(int pos) {

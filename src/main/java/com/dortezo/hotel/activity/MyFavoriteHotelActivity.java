@@ -91,7 +91,7 @@ public class MyFavoriteHotelActivity extends BaseActivity {
     /**
      * A custom {@link android.support.v4.app.ListFragment} for displaying the favorite hotels.
      */
-    public class FavoriteHotelListFragment extends ListFragment {
+    public static class FavoriteHotelListFragment extends ListFragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
@@ -115,7 +115,7 @@ public class MyFavoriteHotelActivity extends BaseActivity {
             super.onActivityCreated(savedInstanceState);
 
             // Set it as the Activity's List Adapter
-            setListAdapter(adapter);
+            setListAdapter(((MyFavoriteHotelActivity) getActivity()).adapter);
             setListShownNoAnimation(true);
         }
     }

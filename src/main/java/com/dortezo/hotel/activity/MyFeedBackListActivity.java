@@ -45,7 +45,7 @@ public class MyFeedBackListActivity extends BaseActivity {
     /**
      * A custom ListFragment.
      */
-    private class FeedBackListFragment extends ListFragment {
+    public static class FeedBackListFragment extends ListFragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);

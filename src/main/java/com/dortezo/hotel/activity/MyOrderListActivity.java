@@ -160,7 +160,7 @@ public class MyOrderListActivity extends BaseActivity {
         // A new fragment each load: the last one may still be animating out, and can't be re-added then.
         getSupportFragmentManager()
         .beginTransaction()
-        .replace(R.id.gridviewlayout, listFragment = new OrderListFragment()).commit();
+        .replace(R.id.gridviewlayout, listFragment = new OrderListFragment()).commitAllowingStateLoss();
     }
 
     private RadioGroup.OnCheckedChangeListener checkListener = new RadioGroup.OnCheckedChangeListener() {
@@ -498,6 +498,12 @@ public class MyOrderListActivity extends BaseActivity {
             }
             return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AsyncHttpClient.getInstance().cancelRequestTask(this);
+    }
     
     private Runnable loadingRunnable = new Runnable() {
         @Override
@@ -510,7 +516,7 @@ public class MyOrderListActivity extends BaseActivity {
      * Static, so it holds no outer reference. It gets its adapter from the hosting activity, so it
      * only works inside MyOrderListActivity.
      */
-    private static class OrderListFragment extends ListFragment {
+    public static class OrderListFragment extends ListFragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);

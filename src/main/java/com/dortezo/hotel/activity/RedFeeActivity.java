@@ -112,7 +112,7 @@ public class RedFeeActivity extends BaseActivity {
      * Takes its adapter from the host in onActivityCreated, so it must be hosted by
      * RedFeeActivity, and the activity's adapters must already exist by then.
      */
-    private static class InListFragment extends ListFragment {
+    public static class InListFragment extends ListFragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
@@ -130,7 +130,7 @@ public class RedFeeActivity extends BaseActivity {
         }
     }
 
-    private static class OutListFragment extends ListFragment {
+    public static class OutListFragment extends ListFragment {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
@@ -211,6 +211,12 @@ public class RedFeeActivity extends BaseActivity {
         GetRedfee();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AsyncHttpClient.getInstance().cancelRequestTask(this);
+    }
+
     void GetResult() {
         // Looked up by class name. If it is null, nothing is added, but a list and the tabs are
         // still shown.
@@ -237,7 +243,7 @@ public class RedFeeActivity extends BaseActivity {
         
         // The spending list, the one RadioButton0 selects, is shown first.
         getSupportFragmentManager().beginTransaction()
-        .replace(R.id.pager_layout, new OutListFragment()).commit();
+        .replace(R.id.pager_layout, new OutListFragment()).commitAllowingStateLoss();
         mRadioGroup.setVisibility(View.VISIBLE);
     }
 

@@ -434,9 +434,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		int ratio = Math.max(options.outWidth, options.outHeight);
 		if (ratio > 2400) {
 			options.inSampleSize = 4;
-		} else if (ratio > 1800 && ratio < 2400) {
+		} else if (ratio > 1800 && ratio <= 2400) {
 			options.inSampleSize = 3;
-		} else if (ratio > 1200 && ratio < 1800) {
+		} else if (ratio > 1200 && ratio <= 1800) {
 			options.inSampleSize = 2;
 		}
 		// Must be reset before the second decode, or it would again return no bitmap.

@@ -28,12 +28,15 @@ import android.widget.TextView;
 import com.dortezo.hotel.DortezoApplication;
 import com.dortezo.hotel.R;
 import com.dortezo.hotel.Start;
+import com.dortezo.hotel.business.BusinessFactory;
+import com.dortezo.hotel.business.UserInfoResponse;
 import static com.dortezo.hotel.Start.tab;
 import static com.dortezo.hotel.Start.text;
 import com.dortezo.hotel.sharedpreferences.PreferencesKeeper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -347,5 +350,53 @@ public class AccountJobsTest {
 		fee.findViewById(R.id.RadioButton1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, rows(fee));
+	}
+
+	// my info's edit screen: saved though its fetch failed, and its success dialog made again after a rotation
+	@Test
+	public void editInfoSavesAfterAFailedFetchAndKeepsItsDialogOnRecreate() throws Exception {
+		register(registerScreen(loginFrom(3, R.id.btn_login)));
+		BusinessFactory.removeBeanByName(UserInfoResponse.class.getName());
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket dead = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+		dead.close();
+		final ActivityController<ModifyUserInfoActivity> c = Robolectric.buildActivity(ModifyUserInfoActivity.class).setup();
+		try {
+			assertTrue(Start.waitFor(() -> c.get().getString(R.string.get_user_info_failed).equals(dialog(c.get()))));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("alertDialog")).dismiss();
+		type(c.get(), R.id.edit_name, "李四");
+		type(c.get(), R.id.edit_phone, "13900003333");
+		type(c.get(), R.id.edit_email, "ls@hotel.example");
+		c.get().findViewById(R.id.submit_btn).performClick();
+		assertTrue(Start.waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("Dialog_update_sucess") != null));
+		c.recreate();
+		assertTrue(Start.waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("progressDialog") == null));
+		AlertDialog d = (AlertDialog) ((DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("Dialog_update_sucess")).getDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(c.get().isFinishing());
+		assertEquals("ls@hotel.example", shadowOf(c.get()).getResultIntent().getStringExtra("user_email"));
+	}
+
+	// red money records shown though their reply came after the screen was left and rotated, and the lists and the more tab's
+	// logout dialog made again after a rotation
+	@Test
+	public void redMoneyAndLogoutDialogSurviveLeavingAndRecreate() throws Exception {
+		register(registerScreen(loginFrom(3, R.id.btn_login)));
+		final ActivityController<RedFeeActivity> c = MyOrdersJobsTest.leftAndRotated(RedFeeActivity.class, 0);
+		assertTrue(Start.waitFor(() -> c.get().findViewById(R.id.top_tab).getVisibility() == View.VISIBLE));
+		c.recreate();
+		assertTrue(Start.waitFor(() -> c.get().findViewById(R.id.top_tab).getVisibility() == View.VISIBLE));
+		assertTrue(c.get().findViewById(android.R.id.list) != null);
+		ActivityController<MoreActivity> m = Robolectric.buildActivity(MoreActivity.class).setup();
+		m.get().findViewById(R.id.btn_logout).performClick();
+		m.recreate();
+		ok();
+		assertFalse(DortezoApplication.isUserLogined());
+		assertEquals(View.VISIBLE, m.get().findViewById(R.id.btn_login).getVisibility());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,12 +37,17 @@ import com.dortezo.hotel.ptr.PullToRefreshListView;
 import com.dortezo.hotel.util.DateUtil;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -371,5 +377,34 @@ public class MyOrdersJobsTest {
 		assertTrue(Start.waitFor(() -> place.findViewById(R.id.tv_search_tip) != null));
 		place.findViewById(R.id.tv_search_tip).performClick();
 		assertTrue(Start.next(place) instanceof HotelLoginActivity);
+	}
+
+	// the screen started, then left (its state saved) and rotated before the requests it sent run, so that their
+	// replies come to a destroyed activity and to one whose state was saved
+	static <T extends Activity> ActivityController<T> leftAndRotated(Class<T> screen, int tab) {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<T> c = Robolectric.buildActivity(screen).setup();
+		if (tab != 0) c.get().findViewById(tab).performClick();
+		c.pause().saveInstanceState(new Bundle()).stop();
+		c.recreate();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable r : held) new Thread(r).start();
+		return c;
+	}
+
+	// my orders, my reviews' two lists, favourites and feedback: a list whose reply came after the screen was left and
+	// rotated is shown, and each screen is made again with its list after a rotation
+	@Test
+	public void myListsSurviveLeavingAndRecreate() throws Exception {
+		login();
+		Class<?>[] screens = { MyOrderListActivity.class, MyCommentListActivity.class, MyCommentListActivity.class, MyFavoriteHotelActivity.class,
+				MyFeedBackListActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			final ActivityController<? extends Activity> c = leftAndRotated(screens[i].asSubclass(Activity.class), i == 2 ? R.id.RadioButton1 : 0);
+			assertTrue(Start.waitFor(() -> c.get().findViewById(android.R.id.list) != null));
+			c.recreate();
+			assertTrue(Start.waitFor(() -> c.get().findViewById(android.R.id.list) != null));
+		}
 	}
 }
