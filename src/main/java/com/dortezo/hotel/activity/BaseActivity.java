@@ -502,7 +502,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 					}
 				});
 		getSupportFragmentManager().beginTransaction()
-				.replace(containerResId, loadingErrorFragment).commit();
+				.replace(containerResId, loadingErrorFragment).commitAllowingStateLoss();
 	}
 
 	/**

@@ -84,6 +84,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
@@ -555,6 +556,28 @@ public class MoreJobsTest {
 		run(10);
 		up.recreate();
 		assertTrue(up.get().getSupportFragmentManager().findFragmentByTag("selectPicDialog") != null);
+	}
+
+	// a failed load whose failure comes after the screen was left (its state saved) shows its retry
+	@Test
+	public void guideLoadFailedAfterLeavingOffersRetry() throws Exception {
+		home = Start.launch();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			final ActivityController<AncientTownsGuideActivity> g = Robolectric.buildActivity(AncientTownsGuideActivity.class).setup();
+			g.pause().saveInstanceState(new Bundle()).stop();
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			for (Runnable r : held) {
+				r.run();
+			}
+			assertTrue(Start.waitFor(() -> run(100) || g.get().findViewById(R.id.retry) != null));
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
