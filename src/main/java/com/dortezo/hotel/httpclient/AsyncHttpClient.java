@@ -413,12 +413,6 @@ public class AsyncHttpClient {
 			Log.e("cancel", "cancelTask()");
 		}
 
-		// A cancelled task gets this call instead of onPostExecute.
-		@Override
-		protected void onCancelled() {
-			handler.onCanceled();
-		}
-
 		@Override
 		protected void onPostExecute(BusinessResponseBean response) {
 			super.onPostExecute(response);

@@ -70,16 +70,6 @@ public class AsyncHttpClientTest {
 		assertEquals("failed:用户不存在", heard.toString());
 	}
 
-	@Test
-	public void canceledRequestTellsHandler() throws Exception {
-		Start.server();
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AsyncHttpClient.getInstance().excuteRequest(activity, new UserInfoRequest(), handler());
-		AsyncHttpClient.getInstance().cancelRequestTask(activity);
-		assertTrue(Start.waitFor(() -> heard.length() > 0));
-		assertEquals("canceled", heard.toString());
-	}
-
 	// The data requests ask the host that the WAP paths and the activation ask for.
 	@Test
 	public void dataRequestAsksAppHost() throws Exception {
