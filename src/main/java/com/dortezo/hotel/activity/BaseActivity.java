@@ -512,13 +512,13 @@ public class BaseActivity extends SherlockFragmentActivity {
 	public void showErrorDialog(String msg) {
 		DialogFragment newFragment = AlertDialogFragment.newInstance(
 				DIALOG_ERROR, msg);
-		newFragment.show(manager, "alertDialog");
+		manager.beginTransaction().add(newFragment, "alertDialog").commitAllowingStateLoss();
 	}
 
 	public void showErrorDialog(int resId) {
 		DialogFragment newFragment = AlertDialogFragment.newInstance(
 				DIALOG_ERROR, getResources().getString(resId));
-		newFragment.show(manager, "alertDialog");
+		manager.beginTransaction().add(newFragment, "alertDialog").commitAllowingStateLoss();
 	}
 
 	public void showProgressDialog() {
@@ -582,7 +582,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 		DialogFragment dt = (DialogFragment) manager
 				.findFragmentByTag("cancelableProgressDialog");
 		if (dt != null) {
-			dt.dismiss();
+			dt.dismissAllowingStateLoss();
 		}
 	}
 
@@ -596,7 +596,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 		DialogFragment dt = (DialogFragment) manager
 				.findFragmentByTag("progressDialog");
 		if (dt != null) {
-			dt.dismiss();
+			dt.dismissAllowingStateLoss();
 		}
 	}
 
@@ -604,7 +604,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 		DialogFragment dt = (DialogFragment) manager
 				.findFragmentByTag("smallProgressDialog");
 		if (dt != null) {
-			dt.dismiss();
+			dt.dismissAllowingStateLoss();
 		}
 	}
 

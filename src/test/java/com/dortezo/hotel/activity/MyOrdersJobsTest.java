@@ -307,6 +307,34 @@ public class MyOrdersJobsTest {
 		assertTrue(texts(Start.start(new Intent(f, MyFeedBackListActivity.class))).contains("暂无反馈"));
 	}
 
+	// a send that fails after the screen was left by the home key closes its progress and shows the error
+	@Test
+	public void feedbackFailedAfterLeavingIsShown() throws Exception {
+		login();
+		final ActivityController<FeedBackActivity> c = Robolectric.buildActivity(FeedBackActivity.class).setup();
+		((EditText) c.get().findViewById(R.id.editfeefback)).setText("希望多些古镇客栈");
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket dead = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
+		dead.close();
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		try {
+			c.get().findViewById(R.id.feedback_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			c.pause().saveInstanceState(new Bundle()).stop();
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			for (Runnable r : held) {
+				r.run();
+			}
+			assertTrue(Start.waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("alertDialog") != null));
+		} finally {
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(null, c.get().getSupportFragmentManager().findFragmentByTag("progressDialog"));
+	}
+
 	// order state: unpaid → pay, paid and not reviewed → review, reviewed → neither
 	@Test
 	public void orderStateDecidesPayOrReview() throws Exception {
