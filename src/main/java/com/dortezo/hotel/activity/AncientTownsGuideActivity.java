@@ -233,8 +233,8 @@ public class AncientTownsGuideActivity extends BaseActivity {
 				// this callback.
 				response = (TuiJianGuzhenResponse) BusinessFactory
 						.getResponseBeanByName("com.dortezo.hotel.business.TuiJianGuzhenResponse");
-				// Swaps the loading view for the pager, which reads this activity's adapter and
-				// page listener.
+				// Swaps the loading view for the pager, which makes this activity's adapter and
+				// reads its page listener.
 				getSupportFragmentManager().beginTransaction()
 						.replace(R.id.content, ContentFragment.newInstacne())
 						.commitAllowingStateLoss();
@@ -336,6 +336,8 @@ public class AncientTownsGuideActivity extends BaseActivity {
 			ViewPager pager = (ViewPager) inflater.inflate(
 					R.layout.viewpager_no_tab, null);
 			pager.setOnPageChangeListener(activity.pageListener);
+			// The pages are this fragment's own, so a re-created screen gets them anew with its pager.
+			activity.adapter = activity.new PlacePageAdapter(getChildFragmentManager());
 			pager.setAdapter(activity.adapter);
 			return pager;
 		}

@@ -546,7 +546,7 @@ public class MoreJobsTest {
 		final ActivityController<AncientTownsGuideActivity> g = Robolectric.buildActivity(AncientTownsGuideActivity.class).setup();
 		assertTrue(shows(g.get(), "中国第一水乡，双桥与沈厅最为有名。"));
 		g.recreate();
-		assertTrue(Start.waitFor(() -> run(100) || g.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof AncientTownsGuideActivity.ContentFragment));
+		assertTrue(shows(g.get(), "中国第一水乡，双桥与沈厅最为有名。"));
 		final ActivityController<HotelExploreActivity> ex = Robolectric.buildActivity(HotelExploreActivity.class).setup();
 		assertTrue(Start.waitFor(() -> run(100) || rows(ex.get()).size() > 0));
 		ex.recreate();
