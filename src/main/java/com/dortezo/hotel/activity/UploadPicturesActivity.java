@@ -257,9 +257,9 @@ public class UploadPicturesActivity extends BaseActivity {
 		int inSampleWidth = Math.max(opt.outWidth, opt.outHeight);
 		if (inSampleWidth > 2400) {
 			sampleWidth = 4;
-		} else if ((inSampleWidth > 1800) && (inSampleWidth < 2400)) {
+		} else if ((inSampleWidth > 1800) && (inSampleWidth <= 2400)) {
 			sampleWidth = 3;
-		} else if ((inSampleWidth > 1200) && (inSampleWidth < 1800)) {
+		} else if ((inSampleWidth > 1200) && (inSampleWidth <= 1800)) {
 			sampleWidth = 2;
 		}
 		opt.inSampleSize = sampleWidth;
@@ -283,9 +283,9 @@ public class UploadPicturesActivity extends BaseActivity {
 		if (inSampleWidth > 2400) {
 			sampleWidth = 4;
 		}
-		else if ((inSampleWidth > 1800) && (inSampleWidth < 2400)) {
+		else if ((inSampleWidth > 1800) && (inSampleWidth <= 2400)) {
 			sampleWidth = 3;
-		} else if ((inSampleWidth > 1200) && (inSampleWidth < 1800)) {
+		} else if ((inSampleWidth > 1200) && (inSampleWidth <= 1800)) {
 			sampleWidth = 2;
 		}
 		opt.inSampleSize = sampleWidth;
