@@ -915,7 +915,8 @@ public class HotelDetailActivity extends BaseActivity {
                 public void onSuccess() {
                     {
                         try {
-                            if (wrActivity.get() != null && !wrActivity.get().isFinishing()
+                            // only into the screen that asked: a later hotel's screen may not show image_layout
+                            if (wrActivity.get() == HotelDetailActivity.this && !wrActivity.get().isFinishing()
                                     && !wrActivity.get().isOnPauseState()) {
                                 wrActivity
                                         .get()

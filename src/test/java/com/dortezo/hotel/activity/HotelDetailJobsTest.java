@@ -84,7 +84,7 @@ public class HotelDetailJobsTest {
 
 	private static int rows(Activity a) {
 		ListView lv = (ListView) a.findViewById(android.R.id.list);
-		return lv.getCount() - lv.getHeaderViewsCount();
+		return lv == null ? -1 : lv.getCount() - lv.getHeaderViewsCount(); // -1: still loading
 	}
 
 	// a drag up from the end of the comment list
