@@ -277,7 +277,6 @@ public class HotelDetailJobsTest {
 			tab(d, R.id.RadioButton1, "河\n河");
 			shadowOf(Looper.getMainLooper()).idle();
 			TextView desc = (TextView) d.findViewById(R.id.desc_text);
-			System.out.println("LINES " + desc.getLineCount() + " " + desc.getMaxLines() + " " + desc.getWidth());
 			assertEquals(4, desc.getMaxLines());
 			d.findViewById(R.id.desc_btn).performClick();
 			assertTrue(desc.getLineCount() > 4);
