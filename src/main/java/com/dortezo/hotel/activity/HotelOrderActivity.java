@@ -60,8 +60,6 @@ public class HotelOrderActivity extends BaseActivity {
 
             @Override
             public void onFailed(String error) {
-                // a failure told at once (no network) comes before the dialog's show has run
-                getSupportFragmentManager().executePendingTransactions();
                 dismissProgressDialog();
                 showErrorDialog(getResources().getString(R.string.submit_failed));
             }

@@ -314,8 +314,6 @@ public class NewHotelRoomActivity extends BaseActivity {
 			
 			@Override
 			public void onFailed(String error) {
-				// a failure told at once (no network) comes before the dialog's show has run
-				getSupportFragmentManager().executePendingTransactions();
 				dismissProgressDialog();
 				showErrorDialog(error);
 			}

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -103,7 +105,9 @@ public class AsyncHttpClient {
 			}
 			task.execute(Integer.valueOf(type));
 		} else {
-			context.runOnUiThread(new Runnable() {
+			// Posted, not run at once: a progress dialog shown just before has its commit queued
+			// first, so onFailed can dismiss it.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					handler.onFailed(context.getResources().getString(R.string.error_network));
 				}
