@@ -172,7 +172,7 @@ public class HotelDetailActivity extends BaseActivity {
     private String TIME_ZONE = "GMT+8";
     /**
      * There are 86,400,000 milliseconds in a day. Dividing a local date's epoch millis by this value
-     * gives the day indexes used by the date picker (see day()).
+     * gives the day indexes used by the date picker (see DateUtil.getDayNumber).
      */
     private int millisOfDay = 1000 * 60 * 60 * 24;
     private HotelDetailV2Response response;
@@ -271,7 +271,7 @@ public class HotelDetailActivity extends BaseActivity {
             // so check-in is recomputed here with the listener's own formula for newValue 0.
             if(dayWheel.getCurrentItem() == 0){
     			//只是向后延了1天
-                startTime = day(currentTime)+1;
+                startTime = DateUtil.getDayNumber(currentTime)+1;
                 checkInTime.set(startTime*millisOfDay);
             }
             // Night index 0 means one night, so check-out is the day after check-in. This is the
@@ -635,14 +635,14 @@ public class HotelDetailActivity extends BaseActivity {
         mCal = Calendar.getInstance();
         mCal.add(Calendar.DATE, 1);
         // This is the day index of the earliest check-in, tomorrow.
-        enableStartTime = day(mCal);
+        enableStartTime = DateUtil.getDayNumber(mCal);
         startTime = enableStartTime;
         // +59天 至日历。最终时间
         mCal = Calendar.getInstance();
         mCal.add(Calendar.DATE, 59);
         // This is the last selectable day index, 59 days ahead. It caps the check-out range
         // computed in the day listener.
-        enableEndTime = day(mCal);
+        enableEndTime = DateUtil.getDayNumber(mCal);
         endTime = enableEndTime;
 
 		/* nightWheel */
@@ -687,7 +687,7 @@ public class HotelDetailActivity extends BaseActivity {
                 // Entry k means check-in on day index today + 1 + k. This matches dayList, whose
                 // first entry is built after adding one day, so entry 0 is the day after
                 // currentTime's local day.
-                startTime = day(currentTime)+1+newValue;
+                startTime = DateUtil.getDayNumber(currentTime)+1+newValue;
                 checkInTime.set(startTime*millisOfDay);
                 Log.e("DATE","checkInTime_-->"+checkInTime.monthDay);
 
@@ -751,11 +751,6 @@ public class HotelDetailActivity extends BaseActivity {
                 listener.onCheckDateChanged();
             }
         }
-    }
-
-    // day number of c's local date: a Time set to day * millisOfDay falls on that date
-    private long day(Calendar c) {
-        return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / millisOfDay;
     }
 
     /**

@@ -144,7 +144,7 @@ public class HotelInquireActivity extends BaseActivity  {
 			if (dayWheel.getCurrentItem() == 0) {
 				// The change listener only fires when the wheel moves, so item 0 (tomorrow) is
 				// recomputed here to keep checkInTime matching the first entry.
-				startTime = day(currentTime) + 1;
+				startTime = DateUtil.getDayNumber(currentTime) + 1;
 				checkInTime.set(startTime * millisOfDay);
 			}
 			if (nightWheel.getCurrentItem() == 0) {
@@ -237,13 +237,13 @@ public class HotelInquireActivity extends BaseActivity  {
 		mCal = Calendar.getInstance();
 		mCal.add(Calendar.DAY_OF_MONTH, 1);
 		// First selectable check-in is tomorrow. For example, today's day number N gives N+1.
-		enableStartTime = day(mCal);
+		enableStartTime = DateUtil.getDayNumber(mCal);
 		startTime = enableStartTime;
 
 		mCal = Calendar.getInstance();
 		mCal.add(Calendar.DAY_OF_MONTH, 59);
 		// Last selectable check-in is today + 59, matching the 59 entries in dayWheel.
-		enableEndTime = day(mCal);
+		enableEndTime = DateUtil.getDayNumber(mCal);
 		endTime = enableEndTime;
 
 		nightWheel = (WheelView) popView.findViewById(R.id.nights_wheel);
@@ -286,7 +286,7 @@ public class HotelInquireActivity extends BaseActivity  {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// Item 0 is tomorrow, matching the first dayList entry.
-				startTime = newValue + 1 + day(currentTime);
+				startTime = newValue + 1 + DateUtil.getDayNumber(currentTime);
 
 				checkInTime.set(startTime * millisOfDay);
 
@@ -370,11 +370,6 @@ public class HotelInquireActivity extends BaseActivity  {
 			}
 		}
 
-	}
-
-	// day number of c's local date: a Time set to day * millisOfDay falls on that date
-	private long day(Calendar c) {
-		return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / millisOfDay;
 	}
 
 	@Override

@@ -120,12 +120,12 @@ public class HotelSearchPopActivity extends BaseActivity {
 		mCal = Calendar.getInstance();
 		mCal.add(Calendar.DATE, 1);
 		// The first selectable day is tomorrow.
-		enableStartTime = day(mCal);
+		enableStartTime = DateUtil.getDayNumber(mCal);
 		startTime = enableStartTime;
 		mCal = Calendar.getInstance();
 		// The last selectable day is today + 59, the same range as the 59 day-wheel entries.
 		mCal.add(Calendar.DATE, 60 - 1);
-		enableEndTime = day(mCal);
+		enableEndTime = DateUtil.getDayNumber(mCal);
 		endTime = enableEndTime;
 		// 晚数滚轮
 		nightWheel = (WheelView) popView.findViewById(R.id.nights_wheel);
@@ -162,7 +162,7 @@ public class HotelSearchPopActivity extends BaseActivity {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// Inverse of the day list: index n is today + n + 1.
-				startTime = newValue + 1 + day(currentTime);
+				startTime = newValue + 1 + DateUtil.getDayNumber(currentTime);
 				checkInTime.set(startTime * millisOfDay);
 				Log.e("DATE", "checkInTime_-->" + checkInTime.monthDay);
 				// At most 7 nights, capped so checkout is no later than enableEndTime + 1. Index
@@ -264,7 +264,7 @@ public class HotelSearchPopActivity extends BaseActivity {
 			// Index 0 is recomputed here so tomorrow and one night hold even if the wheel's change
 			// listener never ran for that index.
 			if (dayWheel.getCurrentItem() == 0) {
-				startTime = day(currentTime) + 1;
+				startTime = DateUtil.getDayNumber(currentTime) + 1;
 				checkInTime.set(startTime * millisOfDay);
 			}
 			if (nightWheel.getCurrentItem() == 0) {
@@ -328,11 +328,6 @@ public class HotelSearchPopActivity extends BaseActivity {
 				listener.onCheckDateChanged();
 			}
 		}
-	}
-
-	// day number of c's local date: a Time set to day * millisOfDay falls on that date
-	private long day(Calendar c) {
-		return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / millisOfDay;
 	}
 
 	/**

@@ -19,6 +19,14 @@ public class DateUtil {
 	}
 
 	/**
+	 * The day number of c's local date: a GMT time set to the number times 86,400,000 ms falls on
+	 * that date.
+	 */
+	public static long getDayNumber(Calendar c) {
+		return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (24 * 3600 * 1000);
+	}
+
+	/**
 	 * Tomorrow at the current time of day, with Monday as the first day of the week.
 	 */
 	public static Calendar getInitDate() {
