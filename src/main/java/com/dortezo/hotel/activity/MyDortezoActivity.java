@@ -507,11 +507,11 @@ public class MyDortezoActivity extends BaseActivity {
 			{
 				opt.inSampleSize=4;
 			}
-			else if(mTmp>1800 && mTmp<2400)
+			else if(mTmp>1800 && mTmp<=2400)
 			{
 				opt.inSampleSize=3;
 			}
-			else if(mTmp>1200 && mTmp<1800)
+			else if(mTmp>1200 && mTmp<=1800)
 			{
 				opt.inSampleSize=2;
 			}
