@@ -17,7 +17,7 @@ public class CMSSentinelResponse extends BusinessResponseBean {
 	@Override
 	public void handlerResponse(XmlPullParser parser) throws XmlPullParserException, IOException {
 		int eventCode = parser.next();
-		CMSSentinelEntityModel pLunModel = null;
+		CMSSentinelEntityModel model = null;
 		// Cleared first so that a second parse replaces the earlier entries rather than appending
 		// to them.
 		CMSSentinelEntityList.clear();
@@ -26,32 +26,32 @@ public class CMSSentinelResponse extends BusinessResponseBean {
 				case XmlPullParser.START_TAG:
 					String pName = parser.getName();
 					if ("CMSSentinelEntity".equalsIgnoreCase(pName)) {
-						pLunModel = new CMSSentinelEntityModel();
+						model = new CMSSentinelEntityModel();
 					} else if ("CMSImgAttr".equalsIgnoreCase(pName)) {
 						// nextText leaves the parser on this field's own end tag, which the
 						// following next call skips. Only container end tags reach the END_TAG
 						// case.
-						pLunModel.setCMSImgAttr(parser.nextText());
+						model.setCMSImgAttr(parser.nextText());
 					} else if ("CMSType".equalsIgnoreCase(pName)) {
-						pLunModel.setCMSType(parser.nextText());
+						model.setCMSType(parser.nextText());
 					} else if ("CMSPosition".equalsIgnoreCase(pName)) {
-						pLunModel.setCMSPosition(parser.nextText());
+						model.setCMSPosition(parser.nextText());
 					} else if ("HotelCode".equalsIgnoreCase(pName)) {
-						pLunModel.setHotelCode(parser.nextText());
+						model.setHotelCode(parser.nextText());
 					} else if ("HotelName".equalsIgnoreCase(pName)) {
-						pLunModel.setHotelName(parser.nextText());
+						model.setHotelName(parser.nextText());
 					} else if ("RegionCode".equalsIgnoreCase(pName)) {
-						pLunModel.setRegionCode(parser.nextText());
+						model.setRegionCode(parser.nextText());
 					} else if ("RegionName".equalsIgnoreCase(pName)) {
-						pLunModel.setRegionName(parser.nextText());
+						model.setRegionName(parser.nextText());
 					} else if ("RegionDesc".equalsIgnoreCase(pName)) {
-						pLunModel.setRegionDesc(parser.nextText());
+						model.setRegionDesc(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					String eName = parser.getName();
 					if ("CMSSentinelEntity".equals(eName)) {
-						CMSSentinelEntityList.add(pLunModel);
+						CMSSentinelEntityList.add(model);
 					}
 					break;
 			}

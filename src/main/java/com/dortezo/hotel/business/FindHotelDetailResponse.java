@@ -123,7 +123,7 @@ public class FindHotelDetailResponse extends BusinessResponseBean {
 	@Override
 	public void handlerResponse(XmlPullParser parser) throws XmlPullParserException, IOException {
 		int eventCode = parser.next();
-		FindImgModel pLunModel = null;
+		FindImgModel model = null;
 		// Only the list is cleared here. Text fields are not reset, so they keep values from an
 		// earlier parse when absent.
 		PicUrlList.clear();
@@ -134,9 +134,9 @@ public class FindHotelDetailResponse extends BusinessResponseBean {
 					if ("HotelPicture".equalsIgnoreCase(pName)) {
 						// A new model starts at each HotelPicture start tag and is added at its
 						// end tag. PicUrl fills the current model.
-						pLunModel = new FindImgModel();
+						model = new FindImgModel();
 					} else if ("PicUrl".equalsIgnoreCase(pName)) {
-						pLunModel.setPicUrl(parser.nextText());
+						model.setPicUrl(parser.nextText());
 					} else if ("HotelName".equalsIgnoreCase(pName)) {
 						setHotelName(parser.nextText());
 					} else if ("HotelAddr".equalsIgnoreCase(pName)) {
@@ -154,7 +154,7 @@ public class FindHotelDetailResponse extends BusinessResponseBean {
 				case XmlPullParser.END_TAG:
 					String eName = parser.getName();
 					if ("HotelPicture".equalsIgnoreCase(eName)) {
-						PicUrlList.add(pLunModel);
+						PicUrlList.add(model);
 					}
 					break;
 			}
