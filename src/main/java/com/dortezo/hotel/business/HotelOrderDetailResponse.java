@@ -33,7 +33,7 @@ public class HotelOrderDetailResponse extends BusinessResponseBean{
 	/**
 	 * Assigns Date, the order date read from the Date tag.
 	 */
-	public void setUid(String date) {
+	public void setDate(String date) {
 		Date = date;
 	}
 	public String getCheckInDate() {
