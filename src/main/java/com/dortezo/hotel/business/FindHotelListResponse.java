@@ -39,8 +39,7 @@ public class FindHotelListResponse extends BusinessResponseBean {
 				String pName = parser.getName();
 
 				if ("Count".equalsIgnoreCase(pName)) {
-					String count = parser.nextText();
-					setCount(count);
+					setCount(parser.nextText());
 				} else if ("UserHotel".equalsIgnoreCase(pName)) {
 					// Each UserHotel start tag begins a new entry, and the field tags that follow
 					// fill in this latest entry.
