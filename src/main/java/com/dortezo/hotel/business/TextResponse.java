@@ -5,7 +5,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-// Base of the flat replies added later: every start tag is offered to read(), at any depth.
+// Base of the flat replies: every start tag is offered to read(), at any depth.
 abstract class TextResponse extends BusinessResponseBean {
 
 	abstract void read(String name, XmlPullParser parser) throws XmlPullParserException, IOException;

@@ -1,6 +1,6 @@
 package com.dortezo.hotel.business;
 
-// Base of the non-cacheable requests added later: envelope and escaping as in RegisterRequest.
+// Base of the non-cacheable requests: envelope and escaping as in RegisterRequest.
 abstract class XmlRequest implements BusinessRequestBean {
 
 	// items: element name, value, ...; null values are sent as empty text.
