@@ -35,11 +35,11 @@ public class StringUtil {
 	/**
 	 * 字母数字的密码
 	 */
-	public static boolean checkPwd(String strPhone) {
+	public static boolean checkPwd(String strPwd) {
 		// 6 to 20 ASCII letters or digits; matches() requires the whole string to fit.
 		String strPattern = "^[a-zA-Z0-9]{6,20}";
 		Pattern p = Pattern.compile(strPattern);
-		Matcher m = p.matcher(strPhone);
+		Matcher m = p.matcher(strPwd);
 		return m.matches();
 	}
 
@@ -96,9 +96,9 @@ public class StringUtil {
 	/**
 	 * Unboxing a null Double throws NullPointerException.
 	 */
-	public static double parseStringTwoDouble(Double string) {
+	public static double parseStringTwoDouble(Double value) {
 
-		double f1 = string;
+		double f1 = value;
 		BigDecimal b = new BigDecimal(f1);
 		f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		return f1;
@@ -223,11 +223,10 @@ public class StringUtil {
 		return amount;
 	}
 
-	public static String getFitstSpritString(String str1, String sptrit) {
+	public static String getFitstSpritString(String text, String sptrit) {
 
 		// The text before the first separator; the whole text when there is none.
-		String str = str1.indexOf(sptrit) < 0 ? str1 : str1.substring(0, str1.indexOf(sptrit));
-		return str;
+		return text.indexOf(sptrit) < 0 ? text : text.substring(0, text.indexOf(sptrit));
 
 	}
 
