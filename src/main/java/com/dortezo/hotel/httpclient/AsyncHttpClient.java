@@ -135,7 +135,7 @@ public class AsyncHttpClient {
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			if (networkInfo == null || !networkInfo.isAvailable()) {
 				LogUtil.i(TAG, "----------->no network");
-				return 0;
+				return TYPE_NET_WORK_DISABLED;
 			} else {
 				int netType = networkInfo.getType();
 				LogUtil.i("netType", netType + "----");
@@ -262,8 +262,8 @@ public class AsyncHttpClient {
 						is = null;
 					}
 					conn.disconnect();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			return taskStatus;
@@ -404,8 +404,8 @@ public class AsyncHttpClient {
 						is = null;
 					}
 					conn.disconnect();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			return response;
