@@ -84,7 +84,7 @@ public class HotelFilterView extends FrameLayout{
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			switch (pos) {
 			case 0:
 				layout.removeAllViews();
@@ -274,7 +274,7 @@ public class HotelFilterView extends FrameLayout{
 	private OnItemClickListener spotItemListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			if(response!=null){
 				GzMerChantResponse.MerChantModel model;
 				// The row index refers to whichever list the current tab shows. The flag must
