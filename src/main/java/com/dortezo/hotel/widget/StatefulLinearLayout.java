@@ -52,17 +52,16 @@ public class StatefulLinearLayout extends LinearLayout {
     protected void drawableStateChanged()
     {
 		int[] drawableState = getDrawableState();     
-        // Despite the name, this tracks the pressed state, not focus.
-        boolean focused = false;
+        boolean pressed = false;
         for (int state : drawableState)           
         {
              if (state == android.R.attr.state_pressed)
              {
-            	 focused = true;
+            	 pressed = true;
              }
         }
         
-        if(focused){
+        if(pressed){
         	setBackgroundDrawable(pressedBg);
         }else{
         	if(0 != bgResId){
