@@ -297,31 +297,31 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						new String[] { String.valueOf(uid) });
 		ArrayList<ListHistoryModel> list = new ArrayList<ListHistoryModel>();
 		while (cursor.moveToNext()) {
-			ListHistoryModel lnkm = new ListHistoryModel();
+			ListHistoryModel model = new ListHistoryModel();
 			// hid is an integer column but is read as text. The model gets the number's decimal
 			// string.
-			lnkm.setHotelId(cursor.getString(cursor.getColumnIndex("hid")));
-			lnkm.setHotelName(cursor.getString(cursor.getColumnIndex("hname")));
-			lnkm.setHotelAddress(cursor.getString(cursor
+			model.setHotelId(cursor.getString(cursor.getColumnIndex("hid")));
+			model.setHotelName(cursor.getString(cursor.getColumnIndex("hname")));
+			model.setHotelAddress(cursor.getString(cursor
 					.getColumnIndex("haddress")));
 			Calendar cin = Calendar.getInstance();
 			cin.setTimeInMillis(cursor.getLong(cursor
 					.getColumnIndex("chkintime")));
-			lnkm.setCheckinDate(cin);
+			model.setCheckinDate(cin);
 			Calendar cout = Calendar.getInstance();
 			cout.setTimeInMillis(cursor.getLong(cursor
 					.getColumnIndex("chkouttime")));
-			lnkm.setCheckoutDate(cout);
-			lnkm.setCheckDays(cursor.getInt(cursor.getColumnIndex("days")));
-			lnkm.setPrice(cursor.getString(cursor.getColumnIndex("price")));
-			lnkm.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
-			lnkm.setGuaranteeState(cursor.getInt(cursor
+			model.setCheckoutDate(cout);
+			model.setCheckDays(cursor.getInt(cursor.getColumnIndex("days")));
+			model.setPrice(cursor.getString(cursor.getColumnIndex("price")));
+			model.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
+			model.setGuaranteeState(cursor.getInt(cursor
 					.getColumnIndex("guaranteestate")));
-			lnkm.setBookOrders(cursor.getString(cursor
+			model.setBookOrders(cursor.getString(cursor
 					.getColumnIndex("bookorders")));
-			lnkm.setHasRoomIndex(cursor.getString(cursor
+			model.setHasRoomIndex(cursor.getString(cursor
 					.getColumnIndex("hasroomindex")));
-			list.add(lnkm);
+			list.add(model);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
@@ -339,11 +339,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		ArrayList<PlaceModel> list = new ArrayList<PlaceModel>();
 		while (cursor.moveToNext()) {
-			PlaceModel rquest = new PlaceModel();
-			rquest.setId(cursor.getString(cursor.getColumnIndex("pid")));
-			rquest.setName(cursor.getString(cursor.getColumnIndex("name")));
-			rquest.setZone(cursor.getString(cursor.getColumnIndex("zone")));
-			list.add(rquest);
+			PlaceModel place = new PlaceModel();
+			place.setId(cursor.getString(cursor.getColumnIndex("pid")));
+			place.setName(cursor.getString(cursor.getColumnIndex("name")));
+			place.setZone(cursor.getString(cursor.getColumnIndex("zone")));
+			list.add(place);
 		}
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
@@ -360,29 +360,29 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						null);
 		ArrayList<ListHistoryModel> list = new ArrayList<ListHistoryModel>();
 		while (cursor.moveToNext()) {
-			ListHistoryModel lnkm = new ListHistoryModel();
-			lnkm.setHotelId(cursor.getString(cursor.getColumnIndex("hid")));
-			lnkm.setHotelName(cursor.getString(cursor.getColumnIndex("hname")));
-			lnkm.setHotelAddress(cursor.getString(cursor
+			ListHistoryModel model = new ListHistoryModel();
+			model.setHotelId(cursor.getString(cursor.getColumnIndex("hid")));
+			model.setHotelName(cursor.getString(cursor.getColumnIndex("hname")));
+			model.setHotelAddress(cursor.getString(cursor
 					.getColumnIndex("haddress")));
 			Calendar cin = Calendar.getInstance();
 			cin.setTimeInMillis(cursor.getLong(cursor
 					.getColumnIndex("chkintime")));
-			lnkm.setCheckinDate(cin);
+			model.setCheckinDate(cin);
 			Calendar cout = Calendar.getInstance();
 			cout.setTimeInMillis(cursor.getLong(cursor
 					.getColumnIndex("chkouttime")));
-			lnkm.setCheckoutDate(cout);
-			lnkm.setCheckDays(cursor.getInt(cursor.getColumnIndex("days")));
-			lnkm.setPrice(cursor.getString(cursor.getColumnIndex("price")));
-			lnkm.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
-			lnkm.setGuaranteeState(cursor.getInt(cursor
+			model.setCheckoutDate(cout);
+			model.setCheckDays(cursor.getInt(cursor.getColumnIndex("days")));
+			model.setPrice(cursor.getString(cursor.getColumnIndex("price")));
+			model.setLogo(cursor.getString(cursor.getColumnIndex("logo")));
+			model.setGuaranteeState(cursor.getInt(cursor
 					.getColumnIndex("guaranteestate")));
-			lnkm.setBookOrders(cursor.getString(cursor
+			model.setBookOrders(cursor.getString(cursor
 					.getColumnIndex("bookorders")));
-			lnkm.setHasRoomIndex(cursor.getString(cursor
+			model.setHasRoomIndex(cursor.getString(cursor
 					.getColumnIndex("hasroomindex")));
-			list.add(lnkm);
+			list.add(model);
 		}
 
 		if (cursor != null && !cursor.isClosed()) {
