@@ -87,7 +87,7 @@ public class WeiboUtils {
                     @Override
                     public void run() {
                         dismissProgressDialog();
-                        Toast.makeText(context, e.getMessage(), 0).show();
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
