@@ -157,8 +157,7 @@ public class BusinessCacheManager {
 				if (DISABLE_RESPONSE_CACHE || (currentTime - lastModified) > cachePeriod) {
 					// 缓存被禁用或已超期, 直接删除缓存文件
 					file.delete();
-					String test_string = "DISABLE_RESPONSE_CACHE file.delete()";
-					Log.e("TEST", test_string);
+					Log.e("TEST", "DISABLE_RESPONSE_CACHE file.delete()");
 				}
             }               
 
@@ -215,8 +214,7 @@ public class BusinessCacheManager {
             bufferedOutputStream.write(data);
             bufferedOutputStream.flush();
             
-			String test_string = "saveBusinessResponse(BusinessRequestBean request,byte[] data)";
-			Log.e("TEST", test_string);
+			Log.e("TEST", "saveBusinessResponse(BusinessRequestBean request,byte[] data)");
             
         } catch (IOException e) {
             e.printStackTrace();

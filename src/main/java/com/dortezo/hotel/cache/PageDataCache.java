@@ -412,8 +412,8 @@ public class PageDataCache {
 		return commissionFee;
 	}
 
-	public void setCommissionFee(int totalRoomPrice) {
-		this.commissionFee = totalRoomPrice;
+	public void setCommissionFee(int commissionFee) {
+		this.commissionFee = commissionFee;
 	}
 
 	public int getOrderAmount() {
