@@ -133,8 +133,7 @@ public class DateUtil {
 		cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date.substring(8, 10)));
 		cal.add(Calendar.DATE, offset);
 		Date oDate = cal.getTime();
-		String s = dateFormat.format(oDate);
-		return s;
+		return dateFormat.format(oDate);
 	}
 
 	/**
