@@ -41,13 +41,13 @@ import org.xml.sax.InputSource;
 
 public class HotelServer implements HttpHandler {
 	public static final String DATA = "stubs/server/data.txt";
-	private final Map<String, List<String[]>> t = new HashMap<String, List<String[]>>();
+	private final Map<String, List<String[]>> tables = new HashMap<String, List<String[]>>();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final String host;
 	private int seq = 100000;
 	private HttpServer http;
 	private byte[] png;
-	private Map<String, String> q;
+	private Map<String, String> fields;
 
 	public HotelServer(String file) throws IOException {
 		for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
@@ -168,19 +168,19 @@ public class HotelServer implements HttpHandler {
 
 	synchronized String reply(String xml) {
 		String code;
-		q = new HashMap<String, String>();
+		fields = new HashMap<String, String>();
 		try {
 			Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 			NodeList all = d.getElementsByTagName("*");
 			for (int i = 0; i < all.getLength(); i++) {
 				Element e = (Element) all.item(i);
 				String v = e.getTextContent();
-				if (e.getElementsByTagName("*").getLength() == 0 && !q.containsKey(e.getTagName()))
-					q.put(e.getTagName(), "null".equals(v) ? "" : v);
+				if (e.getElementsByTagName("*").getLength() == 0 && !fields.containsKey(e.getTagName()))
+					fields.put(e.getTagName(), "null".equals(v) ? "" : v);
 			}
 			Element h = (Element) d.getElementsByTagName("Head").item(0);
 			code = h.getAttribute("Code");
-			q.put("@Uid", h.getAttribute("Uid").trim());
+			fields.put("@Uid", h.getAttribute("Uid").trim());
 		} catch (Exception e) {
 			return env("ERR", "请求格式错误", "");
 		}
@@ -210,13 +210,13 @@ public class HotelServer implements HttpHandler {
 	}
 
 	private String v(String k) {
-		String s = q.get(k);
+		String s = fields.get(k);
 		return s == null ? "" : s;
 	}
 
 	public List<String[]> rows(String type) {
-		List<String[]> l = t.get(type);
-		if (l == null) t.put(type, l = new ArrayList<String[]>());
+		List<String[]> l = tables.get(type);
+		if (l == null) tables.put(type, l = new ArrayList<String[]>());
 		return l;
 	}
 
