@@ -102,8 +102,8 @@ public class HotelExploreActivity extends BaseActivity {
 	 * 
 	 **/
 	private View.OnKeyListener enterlistenner = new View.OnKeyListener() {
-		public boolean onKey(View arg0, int keyCode, KeyEvent event) {
-			EditText et = (EditText) arg0;
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
+			EditText et = (EditText) v;
 			boolean flag = false;
 			// Enter and DPAD center are consumed on both down and up, but the search runs only on
 			// ACTION_UP, so one press triggers one search.

@@ -150,13 +150,13 @@ public class HotelExploreCommentActivity extends BaseActivity {
 	//剩余字数提示
 	TextWatcher mTextWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence s, int arg1, 
-				int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, 
+				int before, int count) {
 		}
 
 		@Override

@@ -330,12 +330,12 @@ public class UserActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener listener_pop = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Row 0 drops the keyword and searches nearby at once, using request type 1. Row 1
 			// only switches to request type 2 and shows the search field; the search runs when
 			// text is typed.
-			if (arg2 == 0) {
+			if (position == 0) {
 				getSupportActionBar().setDisplayShowTitleEnabled(true);
 				getSupportActionBar().setDisplayShowCustomEnabled(false);
 				// 搜索关键字为空
@@ -347,7 +347,7 @@ public class UserActivity extends BaseActivity {
 				activity_seacher
 						.setText(getResources().getString(R.string.activity_nearby));
 
-			} else if (arg2 == 1) {
+			} else if (position == 1) {
 				getSupportActionBar().setDisplayShowCustomEnabled(true);
 				getSupportActionBar().setDisplayShowTitleEnabled(false);
 				requestType = 2;
@@ -453,15 +453,15 @@ public class UserActivity extends BaseActivity {
 			return new UserActivityListFragment();
 		}
 		@Override
-		public void onListItemClick(ListView arg0, View arg1, int arg2,
-				long arg3) {
-			super.onListItemClick(arg0, arg1, arg2, arg3);
-			((UserActivity) getActivity()).itemClicked(arg2 - 1);
+		public void onListItemClick(ListView l, View v, int position,
+				long id) {
+			super.onListItemClick(l, v, position, id);
+			((UserActivity) getActivity()).itemClicked(position - 1);
 		}
 
 		@Override
-		public void onViewCreated(View arg0, Bundle arg1) {
-			super.onViewCreated(arg0, arg1);
+		public void onViewCreated(View view, Bundle savedInstanceState) {
+			super.onViewCreated(view, savedInstanceState);
 			// 0x000000 has a zero alpha byte, so the divider is fully transparent. Only the
 			// 20-pixel gap between rows shows.
 			getListView().setDivider(new ColorDrawable(0x000000));
@@ -477,8 +477,8 @@ public class UserActivity extends BaseActivity {
 			
 		}
 		@Override
-		public void onActivityCreated(Bundle arg0) {
-			super.onActivityCreated(arg0);
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			
 			UserActivity activity = (UserActivity)getActivity();
 			activity.mPullRefreshListView = getPullToRefreshListView();
