@@ -52,7 +52,7 @@ public class AncientTownsGuideActivity extends BaseActivity {
 
 	private Handler mHandler = new Handler();
 
-	private LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+	private LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(
 			12, 12);
 	private WindowManager.LayoutParams lp;
 
@@ -173,7 +173,7 @@ public class AncientTownsGuideActivity extends BaseActivity {
 				} else {
 					view.setBackgroundResource(R.drawable.dot2);
 				}
-				indexLayout.addView(view, params2);
+				indexLayout.addView(view, dotParams);
 			}
 
 			// Each dot takes 15px of window width, e.g. 5 towns give 75px, centred at (1080 - 75)

@@ -251,16 +251,16 @@ public class HotelExploreActivity extends BaseActivity {
 	}
 
 	private void initViewWithData() {
-		FindHotelListResponse innspayresponse = (FindHotelListResponse) BusinessFactory
+		FindHotelListResponse response = (FindHotelListResponse) BusinessFactory
 				.getResponseBeanByName("com.dortezo.hotel.business.FindHotelListResponse");
-		if (innspayresponse != null) {
+		if (response != null) {
 			// The first page replaces the whole list.
 			listAdapter.clear();
-			for (InnImgsModel order : innspayresponse.getHotellist()) {
-				listAdapter.add(order);
+			for (InnImgsModel model : response.getHotellist()) {
+				listAdapter.add(model);
 			}
 			// getCount must be a decimal string; parseInt throws otherwise.
-			int count = Integer.parseInt(innspayresponse.getCount());
+			int count = Integer.parseInt(response.getCount());
 			// A count of 45 gives 45 / 20 = 2 with remainder 5, so 3 pages; 40 gives exactly 2. At
 			// most 20 leaves pageCount unchanged.
 			if (count > PAGE_ITEM_COUNT) {
@@ -367,8 +367,8 @@ public class HotelExploreActivity extends BaseActivity {
 				.getResponseBeanByName("com.dortezo.hotel.business.FindHotelListResponse");
 		List<InnImgsModel> hotelLists = response.getHotellist();
 		if (hotelLists.size() != 0) {
-			for (InnImgsModel order : hotelLists) {
-				listAdapter.add(order);
+			for (InnImgsModel model : hotelLists) {
+				listAdapter.add(model);
 			}
 		} else {
 			return;

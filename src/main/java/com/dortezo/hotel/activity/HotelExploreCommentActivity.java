@@ -78,9 +78,9 @@ public class HotelExploreCommentActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		boolean handled = false;
 		// Must equal android_menu (0) in onCreateOptionsMenu.
-		final int android_menu_share = 0;
+		final int android_menu = 0;
 		switch (menuItem.getItemId()) {
-		case android_menu_share:
+		case android_menu:
 			if (!editcontent.getText().toString().equalsIgnoreCase("")) {
 				showSmallProgressDialog();
 				addPinlun();
@@ -162,10 +162,10 @@ public class HotelExploreCommentActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			int index = s.toString().length();
+			int length = s.toString().length();
 			// Remaining characters are 140 minus the current length: 25 characters show 115.
 			viewmsg.setText(  getResources().getString(R.string.comment_count_text1)
-					+ (140 - index)   + getResources().getString(R.string.comment_count_text2)); 
+					+ (140 - length)   + getResources().getString(R.string.comment_count_text2)); 
 		}
 	};
 

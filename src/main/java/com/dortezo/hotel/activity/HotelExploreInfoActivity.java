@@ -44,7 +44,7 @@ public class HotelExploreInfoActivity extends BaseActivity {
 	private Button imglist_btn;
 	private Button imginfobtn;
 	private int width;
-	private ScrollView scrll01;
+	private ScrollView scroll;
 	private LinearLayout listView;
 
 	private ImageManager imageManager;
@@ -75,7 +75,7 @@ public class HotelExploreInfoActivity extends BaseActivity {
 		imginfobtn.setOnClickListener(listener);
 		imglist_btn.setOnClickListener(listener);
 
-		scrll01 = (ScrollView) findViewById(R.id.scroll);
+		scroll = (ScrollView) findViewById(R.id.scroll);
 		listView = (LinearLayout) findViewById(R.id.list);
 		galleryimgs = (Gallery) findViewById(R.id.galleryimgs);
 		galleryimgs.setSpacing(2);
@@ -125,8 +125,8 @@ public class HotelExploreInfoActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuItem mi0 = menu.add(0, 0, 1, "评论").setIcon(R.drawable.imgaddpinlun);
-		mi0.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		MenuItem commentItem = menu.add(0, 0, 1, "评论").setIcon(R.drawable.imgaddpinlun);
+		commentItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return true;
 	}
 
@@ -223,7 +223,7 @@ public class HotelExploreInfoActivity extends BaseActivity {
 				fillPinlunLayout(response.getPinlunlist());
 				// Scrolls to a point past the current height to reach the bottom. ScrollView stops
 				// at its largest valid offset.
-				scrll01.smoothScrollTo(0, scrll01.getHeight() + 200);
+				scroll.smoothScrollTo(0, scroll.getHeight() + 200);
 				// Rows are appended, not replaced. Hiding the button after a non-empty load keeps
 				// the same comments from being added twice.
 				imginfobtn.setVisibility(View.GONE);

@@ -387,8 +387,8 @@ public class LuckyDrawActivity extends BaseActivity {
 		// allowed now.
 		allPrize.setVisibility(View.VISIBLE);
 		prize.setVisibility(View.GONE);
-		Calendar lldt = PreferencesKeeper.getLastLuckyDrawTime(this);
-		setLucyDrawStatus(lldt);
+		Calendar lastLuckyDrawTime = PreferencesKeeper.getLastLuckyDrawTime(this);
+		setLucyDrawStatus(lastLuckyDrawTime);
 		sensorManager.registerListener(sensorListener,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_UI);

@@ -70,7 +70,7 @@ public class UploadPicturesActivity extends BaseActivity {
 	private EditText hotelAddress;
 	private EditText hotelDesc;
 	private EditText hotelTel;
-	private LinearLayout.LayoutParams params2;
+	private LinearLayout.LayoutParams addPictureParams;
 	private ArrayList<Bitmap> picList;
 	private String infoId;
 
@@ -115,8 +115,8 @@ public class UploadPicturesActivity extends BaseActivity {
 		pictureCount = (TextView) findViewById(R.id.text_picture_count);
 		findViewById(R.id.upload).setOnClickListener(uploadListener);
 		int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, dm);
-		params2 = new LinearLayout.LayoutParams(width, width);
-		params2.setMargins(8, 0, 0, 0);
+		addPictureParams = new LinearLayout.LayoutParams(width, width);
+		addPictureParams.setMargins(8, 0, 0, 0);
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.abs_ab_solid_green_holo));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setIcon(R.drawable.icon_kzts);
@@ -169,7 +169,7 @@ public class UploadPicturesActivity extends BaseActivity {
 								pictures.removeView(v);
 								pictureCount.setText(Integer.toString(picList.size()));
 								if (addPicture.getParent() == null) {
-									pictures.addView(addPicture, params2);
+									pictures.addView(addPicture, addPictureParams);
 								}
 							}
 						});
@@ -181,7 +181,7 @@ public class UploadPicturesActivity extends BaseActivity {
 		pictureCount.setText(Integer.toString(picList.size()));
 		// The add tile is shown only while fewer than five pictures are listed.
 		if (picList.size() < 5) {
-			pictures.addView(addPicture, params2);
+			pictures.addView(addPicture, addPictureParams);
 		}
 	}
 
@@ -275,8 +275,8 @@ public class UploadPicturesActivity extends BaseActivity {
 
 			// The first decode uses up its stream, so the second decode below opens a new one.
 			BitmapFactory.decodeStream(cr.openInputStream(uri), null, opt);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		int sampleWidth = 1;
 		int inSampleWidth = Math.max(opt.outWidth, opt.outHeight);

@@ -600,10 +600,10 @@ public class UserActivity extends BaseActivity {
 					// The counter shows 20 minus the title length, so 7 characters show 13. It is
 					// not clamped, so 23 characters show -3. Emptying the title leaves the last
 					// message unchanged.
-					int index = s.toString().length();
+					int length = s.toString().length();
 					tv_add_viewmsg.setText(new StringBuilder(getResources()
 							.getString(R.string.comment_count_text1))
-							.append(20 - index)
+							.append(20 - length)
 							.append(getResources().getString(
 									R.string.comment_count_text2)).toString());
 				}
@@ -661,15 +661,15 @@ public class UserActivity extends BaseActivity {
 							public void onSuccess() {
 								AddUserActivityResponse response = (AddUserActivityResponse) BusinessFactory
 										.getResponseBeanByName("com.dortezo.hotel.business.AddUserActivityResponse");
-								int index = response.getResult();
+								int result = response.getResult();
 								// Result 1 shows a toast and reloads the list from page 1. Result
 								// 2 shows the server's message. Any other result is ignored.
-								if (index == 1) {
+								if (result == 1) {
 									Toast.makeText(
 											(UserActivity) getActivity(),
 											"回复成功！", Toast.LENGTH_SHORT).show();
 									((UserActivity) getActivity()).searchActivity();
-								} else if (index == 2) {
+								} else if (result == 2) {
 									Toast.makeText((UserActivity) getActivity(),
 											response.getMsg(), Toast.LENGTH_SHORT)
 											.show();

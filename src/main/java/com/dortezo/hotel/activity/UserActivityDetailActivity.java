@@ -79,7 +79,7 @@ public class UserActivityDetailActivity extends BaseActivity {
 		toLoadingState(R.id.framelayout);
 		searchActivityComment();
 	}
-	private ImageView imimageView;
+	private ImageView userPicture;
 	private LinearLayout user_reply_layout;
 	private ActionBarSherlock mSherlock = ActionBarSherlock.wrap(this);
 	private void findView() {
@@ -92,9 +92,9 @@ public class UserActivityDetailActivity extends BaseActivity {
 		TextView user_name = (TextView) findViewById(R.id.user_name);
 		user_name.setText(model.getUserName());
 		
-		imimageView = (ImageView) findViewById(R.id.user_picture);
-		imimageView.setTag(imageTagFactory.build(model.getIcon()));
-		imageManager.getLoader().load(imimageView);
+		userPicture = (ImageView) findViewById(R.id.user_picture);
+		userPicture.setTag(imageTagFactory.build(model.getIcon()));
+		imageManager.getLoader().load(userPicture);
 		
 		TextView date = (TextView) findViewById(R.id.activit_detail_date);
 		date.setText(model.getActivityDate());
@@ -400,7 +400,7 @@ public class UserActivityDetailActivity extends BaseActivity {
 	/**
 	 * 添加用户回复
 	 */
-	private void AddUserActivityCommentRequest() {
+	private void addUserActivityComment() {
 		AddUserActivityCommentRequest request = (AddUserActivityCommentRequest) BusinessFactory
 				.getRequestBeanById(41);
 		request.setActivityID(model.getActivityID());
@@ -444,7 +444,7 @@ public class UserActivityDetailActivity extends BaseActivity {
 			if(TextUtils.isEmpty(content)){
 				editcontent.setError(getResources().getString(R.string.user_activity_null));
 			}else{
-				AddUserActivityCommentRequest();
+				addUserActivityComment();
 			}
 		}
 	};
