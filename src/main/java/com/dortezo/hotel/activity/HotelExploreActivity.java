@@ -483,7 +483,7 @@ public class HotelExploreActivity extends BaseActivity {
 				hotelExploreActivity.mPullRefreshListView
 						.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
-			ListView actualListView = (ListView) hotelExploreActivity.mPullRefreshListView
+			ListView actualListView = hotelExploreActivity.mPullRefreshListView
 					.getRefreshableView();
 
 			actualListView.setDivider(new ColorDrawable(Color.LTGRAY));

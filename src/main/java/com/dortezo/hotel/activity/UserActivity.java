@@ -113,7 +113,7 @@ public class UserActivity extends BaseActivity {
 		});
 		startLocation();
 
-		layout = (View) findViewById(R.id.relat_top);
+		layout = findViewById(R.id.relat_top);
 		btn_addActivity = (Button) findViewById(R.id.myactivity);
 		btn_addActivity.setOnClickListener(listener_addActivity);
 		activity_seacher_picture = (ImageView) findViewById(R.id.activity_seacher_picture);
