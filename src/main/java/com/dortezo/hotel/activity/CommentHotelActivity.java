@@ -82,7 +82,7 @@ public class CommentHotelActivity extends BaseActivity {
 
 	private View.OnClickListener submitListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Checks run title first, then content, and stop at the first failure, so only one
 			// field shows an error per tap. The title needs at least 4 characters and the content
 			// at least 10, counted as Java chars.

@@ -464,7 +464,7 @@ public class HotelLoginActivity extends BaseActivity {
 									}
 
 									@Override
-									public void onFail(int arg0, String arg1) {
+									public void onFail(int ret, String msg) {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {

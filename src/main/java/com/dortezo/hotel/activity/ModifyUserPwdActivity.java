@@ -57,7 +57,7 @@ public class ModifyUserPwdActivity extends BaseActivity {
 	private View.OnClickListener changePwdListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Checks run in a fixed order and stop at the first failure, focusing the failing
 			// field. The order is: old password present, new password present, length 6 to 20,
 			// StringUtil.checkPwd, then confirmation equal.

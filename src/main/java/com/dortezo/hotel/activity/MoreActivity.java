@@ -71,7 +71,7 @@ public class MoreActivity extends BaseActivity {
 	private View.OnClickListener suggestionListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// 检查用户是否已经登录
 			if (!DortezoApplication.isUserLogined()) {
 				// When not logged in, FeedBackActivity is stored in pageCache and the login screen
@@ -114,7 +114,7 @@ public class MoreActivity extends BaseActivity {
 	private View.OnClickListener loginListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// NewIndexActivity is stored in pageCache before the login screen is launched.
 			pageCache
 			.setEmunclass(NewIndexActivity.class);

@@ -424,8 +424,8 @@ public class MyCommentListActivity extends BaseActivity {
         }
 
         @Override
-        public void onActivityCreated(Bundle arg0) {
-            super.onActivityCreated(arg0);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             setEmptyText("暂无所有评价记录");
             MyCommentListActivity activity = ((MyCommentListActivity) getActivity());
             getListView().setDividerHeight(0);

@@ -497,8 +497,8 @@ public class MyDortezoActivity extends BaseActivity {
     		opt.inJustDecodeBounds = true;
     		try {
 				BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, opt);
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
 			}
     		int mWidth = opt.outWidth; 
     		int mHeight = opt.outHeight;
