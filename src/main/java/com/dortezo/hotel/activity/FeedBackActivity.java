@@ -74,14 +74,14 @@ public class FeedBackActivity extends BaseActivity {
 		
 		LoginUserModel userModel = DortezoApplication.getUserInfo();
 
-		FeedBackRequest feedbackfoRequest = new FeedBackRequest();
-		feedbackfoRequest.setContent(editfeefback.getText().toString());
-		feedbackfoRequest.setEMail("");
-		feedbackfoRequest.setMobile("");
-		feedbackfoRequest.setUserName(userModel.getLoginName());
+		FeedBackRequest feedbackRequest = new FeedBackRequest();
+		feedbackRequest.setContent(editfeefback.getText().toString());
+		feedbackRequest.setEMail("");
+		feedbackRequest.setMobile("");
+		feedbackRequest.setUserName(userModel.getLoginName());
 
 		AsyncHttpClient client = AsyncHttpClient.getInstance();
-		client.excuteRequest(this, feedbackfoRequest, new ResponseHandler() {
+		client.excuteRequest(this, feedbackRequest, new ResponseHandler() {
 			@Override
 			public void onSuccess() {
 				dismissProgressDialog();

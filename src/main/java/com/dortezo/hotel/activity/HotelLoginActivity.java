@@ -170,8 +170,8 @@ public class HotelLoginActivity extends BaseActivity {
 			public void onSuccess() {
 				LoginResponse response = (LoginResponse) BusinessFactory
 						.getResponseBeanByName(LoginResponse.class.getName());
-				String hprid = response.getUid();
-				if ("-1".equalsIgnoreCase(hprid)) {
+				String uid = response.getUid();
+				if ("-1".equalsIgnoreCase(uid)) {
 					dismissProgressDialog();
 					showErrorDialog(response.getNotice());
 				} else {

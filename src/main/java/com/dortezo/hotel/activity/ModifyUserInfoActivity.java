@@ -92,12 +92,12 @@ public class ModifyUserInfoActivity extends BaseActivity {
 	 */
 	private void GetUserInfo() {
 		showProgressDialog(R.string.updateing_user_info);
-		UserInfoRequest UserinfoRequest = new UserInfoRequest();
-		UserinfoRequest.setUserName(userModel.getLoginName());
+		UserInfoRequest userInfoRequest = new UserInfoRequest();
+		userInfoRequest.setUserName(userModel.getLoginName());
 		AsyncHttpClient client = AsyncHttpClient.getInstance();
 		// The handler receives no payload and reads the result back from BusinessFactory by class
 		// name. A null bean leaves the fields empty and shows no error dialog.
-		client.excuteRequest(this, UserinfoRequest, new ResponseHandler() {
+		client.excuteRequest(this, userInfoRequest, new ResponseHandler() {
 
 			@Override
 			public void onSuccess() {

@@ -75,17 +75,17 @@ public class MyAccountActivity extends BaseActivity{
      * 获取用户信息数据
      */
     private void GetUserInfo() {
-        UserInfoRequest UserinfoRequest = (UserInfoRequest) BusinessFactory
+        UserInfoRequest userInfoRequest = (UserInfoRequest) BusinessFactory
                 .getRequestBeanById(24);
         // A request is sent only for a logged-in user, with uid and login name taken from the
         // application's stored user model.
         if(DortezoApplication.isUserLogined()){
             showProgressDialog(R.string.loading_get_user_info);
             LoginUserModel userModel = DortezoApplication.getUserInfo();
-            UserinfoRequest.setUid(userModel.getUid());
-            UserinfoRequest.setUserName(userModel.getLoginName());
+            userInfoRequest.setUid(userModel.getUid());
+            userInfoRequest.setUserName(userModel.getLoginName());
             AsyncHttpClient client = AsyncHttpClient.getInstance();
-            client.excuteRequest(MyAccountActivity.this, UserinfoRequest, new ResponseHandler() {
+            client.excuteRequest(MyAccountActivity.this, userInfoRequest, new ResponseHandler() {
                 @Override
                 public void onSuccess() {
                     loadingData();

@@ -467,8 +467,8 @@ public class MyCommentListActivity extends BaseActivity {
                                     .getResponseBeanByName("com.dortezo.hotel.business.HotelCommentResponse");
                             // Results are appended without clearing, so earlier pages stay in the
                             // list.
-                            for (CommentModel list : response.getCommentList()) {
-                                commentAdapter.add(list);
+                            for (CommentModel comment : response.getCommentList()) {
+                                commentAdapter.add(comment);
                             }
                             // This ends the refresh indicator started by the pull. After the last
                             // page has been added, pulling is turned off.

@@ -351,14 +351,14 @@ public class MyDortezoActivity extends BaseActivity {
 	}
 	
 	private void GetUserInfo() {
-		UserInfoRequest UserinfoRequest =(UserInfoRequest)BusinessFactory.getRequestBeanById(24);
+		UserInfoRequest userInfoRequest =(UserInfoRequest)BusinessFactory.getRequestBeanById(24);
 		if (DortezoApplication.isUserLogined()) {
 			showProgressDialog(R.string.loading_get_user_info);
 			LoginUserModel userModel = DortezoApplication.getUserInfo();
-			UserinfoRequest.setUid(userModel.getUid());
-			UserinfoRequest.setUserName(userModel.getLoginName());
+			userInfoRequest.setUid(userModel.getUid());
+			userInfoRequest.setUserName(userModel.getLoginName());
 			AsyncHttpClient client = AsyncHttpClient.getInstance();
-			client.excuteRequest(this, UserinfoRequest, new ResponseHandler() {
+			client.excuteRequest(this, userInfoRequest, new ResponseHandler() {
 				@Override
 				public void onSuccess() {
 					loadingData();//加载
@@ -466,16 +466,16 @@ public class MyDortezoActivity extends BaseActivity {
 		BitmapFactory.decodeFile(filePath, opt);
 		int mWidth = opt.outWidth; 
 		int mHeight = opt.outHeight;
-		int mTmp = Math.max(mWidth, mHeight);
-		if(mTmp>2400)
+		int longestSide = Math.max(mWidth, mHeight);
+		if(longestSide>2400)
 		{
 			opt.inSampleSize=4;
 		}
-		else if(mTmp>1800 && mTmp<=2400)
+		else if(longestSide>1800 && longestSide<=2400)
 		{
 			opt.inSampleSize=3;
 		}
-		else if(mTmp>1200 && mTmp<=1800)
+		else if(longestSide>1200 && longestSide<=1800)
 		{
 			opt.inSampleSize=2;
 		}
@@ -502,16 +502,16 @@ public class MyDortezoActivity extends BaseActivity {
 			}
     		int mWidth = opt.outWidth; 
     		int mHeight = opt.outHeight;
-			int mTmp = Math.max(mWidth, mHeight);
-			if(mTmp>2400)
+			int longestSide = Math.max(mWidth, mHeight);
+			if(longestSide>2400)
 			{
 				opt.inSampleSize=4;
 			}
-			else if(mTmp>1800 && mTmp<=2400)
+			else if(longestSide>1800 && longestSide<=2400)
 			{
 				opt.inSampleSize=3;
 			}
-			else if(mTmp>1200 && mTmp<=1800)
+			else if(longestSide>1200 && longestSide<=1800)
 			{
 				opt.inSampleSize=2;
 			}

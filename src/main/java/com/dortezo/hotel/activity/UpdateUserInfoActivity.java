@@ -207,11 +207,11 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		// The progress dialog stays open through the chained subscription query. It is closed in
 		// that query's callbacks, or here if this first request fails or is cancelled.
 		showProgressDialog(R.string.updateing_user_info);
-		UserInfoRequest UserinfoRequest = new UserInfoRequest();
-		UserinfoRequest.setUserName(userModel.getLoginName());
+		UserInfoRequest userInfoRequest = new UserInfoRequest();
+		userInfoRequest.setUserName(userModel.getLoginName());
 
 		AsyncHttpClient client = AsyncHttpClient.getInstance();
-		client.excuteRequest(this, UserinfoRequest, new ResponseHandler() {
+		client.excuteRequest(this, userInfoRequest, new ResponseHandler() {
 
 			@Override
 			public void onSuccess() {
@@ -425,23 +425,23 @@ public class UpdateUserInfoActivity extends BaseActivity {
 	 * reduced size. For example, a 3000x2000 photo has a longest side of 3000, which is over 2400,
 	 * so inSampleSize is 4 and it decodes to about 750x500.
 	 */
-	public Bitmap compressBitmap(String uri) {
+	public Bitmap compressBitmap(String filePath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// With inJustDecodeBounds set, decodeFile returns no bitmap and only fills outWidth and
 		// outHeight, so no pixel memory is used here.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(uri, options);
-		int ratio = Math.max(options.outWidth, options.outHeight);
-		if (ratio > 2400) {
+		BitmapFactory.decodeFile(filePath, options);
+		int longestSide = Math.max(options.outWidth, options.outHeight);
+		if (longestSide > 2400) {
 			options.inSampleSize = 4;
-		} else if (ratio > 1800 && ratio <= 2400) {
+		} else if (longestSide > 1800 && longestSide <= 2400) {
 			options.inSampleSize = 3;
-		} else if (ratio > 1200 && ratio <= 1800) {
+		} else if (longestSide > 1200 && longestSide <= 1800) {
 			options.inSampleSize = 2;
 		}
 		// Must be reset before the second decode, or it would again return no bitmap.
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(uri, options);
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 }
