@@ -123,7 +123,7 @@ public class RedFeeActivity extends BaseActivity {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            setListAdapter(((RedFeeActivity) getActivity()).InMoneyAdapter);
+            setListAdapter(((RedFeeActivity) getActivity()).inMoneyAdapter);
             // The adapter is already set, so the progress indicator is dropped at once instead of
             // waiting for data.
             setListShownNoAnimation(true);
@@ -141,7 +141,7 @@ public class RedFeeActivity extends BaseActivity {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
-            setListAdapter(((RedFeeActivity) getActivity()).OutMoneyAdapter);
+            setListAdapter(((RedFeeActivity) getActivity()).outMoneyAdapter);
             setListShownNoAnimation(true);
         }
     }
@@ -183,8 +183,8 @@ public class RedFeeActivity extends BaseActivity {
         
         // Adapters are built here, before any list fragment attaches and reads them.
         adapter = new RedFeePageAdapter(getSupportFragmentManager());
-        InMoneyAdapter = new InMoneyAdapter(this);
-        OutMoneyAdapter = new OutMoneyAdapter(this);
+        inMoneyAdapter = new InMoneyAdapter(this);
+        outMoneyAdapter = new OutMoneyAdapter(this);
 
         getSupportActionBar().setBackgroundDrawable(
                 getResources().getDrawable(R.drawable.title_background));
@@ -226,17 +226,17 @@ public class RedFeeActivity extends BaseActivity {
              // Both lists are dereferenced without a null check once a response exists.
              List<InMoney> inMoneysLists = response.getInMoneys();
              List<OutMoney> outMoneysLists = response.getOutMoneys();
-             InMoneyAdapter.clear();
-             OutMoneyAdapter.clear();
+             inMoneyAdapter.clear();
+             outMoneyAdapter.clear();
              if(inMoneysLists.size()!=0){
                  for (InMoney model : inMoneysLists) {
 
-                     InMoneyAdapter.add(model);
+                     inMoneyAdapter.add(model);
                  }
              }
              if(outMoneysLists.size()!=0){
              for (OutMoney model : outMoneysLists) {
-                 OutMoneyAdapter.add(model);
+                 outMoneyAdapter.add(model);
              }
              }
         }
@@ -341,11 +341,7 @@ public class RedFeeActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Shares its name with the class. `new InMoneyAdapter(...)` resolves to the class, while
-     * `InMoneyAdapter.add` resolves to this field.
-     */
-    private InMoneyAdapter InMoneyAdapter;
+    private InMoneyAdapter inMoneyAdapter;
 
     private class OutMoneyAdapter extends ArrayAdapter<OutMoney> {
         /**
@@ -401,9 +397,6 @@ public class RedFeeActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Same name as its class; the class resolves after `new`, the field in member access.
-     */
-    private OutMoneyAdapter OutMoneyAdapter;
+    private OutMoneyAdapter outMoneyAdapter;
 
 }
