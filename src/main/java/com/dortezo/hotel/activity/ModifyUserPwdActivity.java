@@ -112,9 +112,8 @@ public class ModifyUserPwdActivity extends BaseActivity {
 					// Success is "t" in any case, after trimming whitespace. A canceled request is
 					// also reported as a failure.
 					if(response.getResult().trim().equalsIgnoreCase("t")){
-						// 0 is Toast.LENGTH_SHORT. The screen stays open after a successful
-						// change.
-						Toast.makeText(ModifyUserPwdActivity.this, "修改密码成功", 0).show();
+						// The screen stays open after a successful change.
+						Toast.makeText(ModifyUserPwdActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
 					}else{
 						showErrorDialog("修改密码失败");
 					}

@@ -401,8 +401,7 @@ public class MyDortezoActivity extends BaseActivity {
 			
 			
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, R.string.get_weibo_info_failed, 0).show();
+			Toast.makeText(this, R.string.get_weibo_info_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
