@@ -419,8 +419,7 @@ public class MyCommentListActivity extends BaseActivity {
     public static class CommentListFragment extends PullToRefreshListFragment {
 
         public static CommentListFragment newInstance() {
-            CommentListFragment fragment = new CommentListFragment();
-            return fragment;
+            return new CommentListFragment();
         }
 
         @Override
