@@ -1,6 +1,7 @@
 package com.dortezo.hotel.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -78,10 +79,10 @@ public class MyCommentListActivity extends BaseActivity {
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
 			// Transparent dividers 20px tall leave a gap between the order cards.
-			getListView().setDivider(new ColorDrawable(0));
+			getListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
 			getListView().setDividerHeight(20);
 			getListView().setPadding(10, 10, 10, 10);
-			getListView().setCacheColorHint(0);
+			getListView().setCacheColorHint(Color.TRANSPARENT);
 			getListView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			setEmptyText("暂无待评价记录");
 

@@ -1,6 +1,7 @@
 package com.dortezo.hotel.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -49,12 +50,12 @@ public class MyFeedBackListActivity extends BaseActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            getListView().setDivider(new ColorDrawable(0)); // 虚线框颜色同背景色，达到Item
+            getListView().setDivider(new ColorDrawable(Color.TRANSPARENT)); // 虚线框颜色同背景色，达到Item
             // 之间的间隔
             getListView().setDividerHeight(20); // 虚线框高度
             // Padding is given in pixels, so the visible margin varies with screen density.
             getListView().setPadding(10, 20, 10, 20);
-            getListView().setCacheColorHint(0); // 滑动listview时，防止背景色变化
+            getListView().setCacheColorHint(Color.TRANSPARENT); // 滑动listview时，防止背景色变化
             getListView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
             // when the listview is null and display some user-friend sentence

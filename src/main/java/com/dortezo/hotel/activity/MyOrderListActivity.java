@@ -2,6 +2,7 @@ package com.dortezo.hotel.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -521,10 +522,10 @@ public class MyOrderListActivity extends BaseActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             // A transparent divider 20 px high acts as a gap between order cards.
-            getListView().setDivider(new ColorDrawable(0));
+            getListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
             getListView().setDividerHeight(20);
             getListView().setPadding(10, 10, 10, 10);
-            getListView().setCacheColorHint(0);
+            getListView().setCacheColorHint(Color.TRANSPARENT);
             getListView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             setEmptyText(getResources().getString(R.string.no_order_fund));
         }
