@@ -170,8 +170,8 @@ public class HotelLoginActivity extends BaseActivity {
 			public void onSuccess() {
 				LoginResponse response = (LoginResponse) BusinessFactory
 						.getResponseBeanByName(LoginResponse.class.getName());
-				String hprid = response.getUid();
-				if ("-1".equalsIgnoreCase(hprid)) {
+				String uid = response.getUid();
+				if ("-1".equalsIgnoreCase(uid)) {
 					dismissProgressDialog();
 					showErrorDialog(response.getNotice());
 				} else {
@@ -464,7 +464,7 @@ public class HotelLoginActivity extends BaseActivity {
 									}
 
 									@Override
-									public void onFail(int arg0, String arg1) {
+									public void onFail(int ret, String msg) {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {

@@ -1,6 +1,7 @@
 package com.dortezo.hotel.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -78,10 +79,10 @@ public class MyCommentListActivity extends BaseActivity {
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
 			// Transparent dividers 20px tall leave a gap between the order cards.
-			getListView().setDivider(new ColorDrawable(0));
+			getListView().setDivider(new ColorDrawable(Color.TRANSPARENT));
 			getListView().setDividerHeight(20);
 			getListView().setPadding(10, 10, 10, 10);
-			getListView().setCacheColorHint(0);
+			getListView().setCacheColorHint(Color.TRANSPARENT);
 			getListView().setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			setEmptyText("暂无待评价记录");
 
@@ -419,13 +420,12 @@ public class MyCommentListActivity extends BaseActivity {
     public static class CommentListFragment extends PullToRefreshListFragment {
 
         public static CommentListFragment newInstance() {
-            CommentListFragment fragment = new CommentListFragment();
-            return fragment;
+            return new CommentListFragment();
         }
 
         @Override
-        public void onActivityCreated(Bundle arg0) {
-            super.onActivityCreated(arg0);
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
             setEmptyText("暂无所有评价记录");
             MyCommentListActivity activity = ((MyCommentListActivity) getActivity());
             getListView().setDividerHeight(0);
@@ -467,8 +467,8 @@ public class MyCommentListActivity extends BaseActivity {
                                     .getResponseBeanByName("com.dortezo.hotel.business.HotelCommentResponse");
                             // Results are appended without clearing, so earlier pages stay in the
                             // list.
-                            for (CommentModel list : response.getCommentList()) {
-                                commentAdapter.add(list);
+                            for (CommentModel comment : response.getCommentList()) {
+                                commentAdapter.add(comment);
                             }
                             // This ends the refresh indicator started by the pull. After the last
                             // page has been added, pulling is turned off.
