@@ -375,7 +375,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public void onReceivePoi(BDLocation arg0) {
+		public void onReceivePoi(BDLocation poiLocation) {
 
 		}
 	}; // 百度定位服务监听器

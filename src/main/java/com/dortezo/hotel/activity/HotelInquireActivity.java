@@ -79,7 +79,7 @@ public class HotelInquireActivity extends BaseActivity  {
 
 	private View.OnClickListener favoriteListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			tracker.trackEvent("android", "click", "booking_myfavorites", 1);
 			if (DortezoApplication.isUserLogined()) {
 				launchActivity(HotelInquireActivity.this, MyFavoriteHotelActivity.class);

@@ -843,8 +843,8 @@ public class HotelListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onViewCreated(View arg0, Bundle arg1) {
-			super.onViewCreated(arg0, arg1);
+		public void onViewCreated(View view, Bundle savedInstanceState) {
+			super.onViewCreated(view, savedInstanceState);
 			setEmptyText("未找到符合条件的客栈");
 		}
 

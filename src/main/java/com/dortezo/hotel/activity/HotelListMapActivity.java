@@ -224,10 +224,10 @@ public class HotelListMapActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onTap(GeoPoint arg0, MapView arg1) {
+        public boolean onTap(GeoPoint point, MapView map) {
             // A tap on the map away from a marker hides the popup.
             mPopView.setVisibility(View.GONE);
-            return super.onTap(arg0, arg1);
+            return super.onTap(point, map);
         }
     }
 }

@@ -556,15 +556,15 @@ public class NewIndexActivity extends TabActivity {
 	/**
 	 * 导航条动画
 	 */
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int index) {
 		Animation animation = null;
 		// The width of one tab step. In the example above: 2 * 20 + 80 = 120, which is screenW / 4
 		// up to rounding.
 		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 		// Starts from the previous tab's position, so currIndex is read before it is overwritten.
 		// Moving from tab 0 to tab 2 translates from 0 to 240.
-		animation = new TranslateAnimation(currIndex * one, arg0 * one, 0, 0);
-		currIndex = arg0;
+		animation = new TranslateAnimation(currIndex * one, index * one, 0, 0);
+		currIndex = index;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(300);
 		cursor.startAnimation(animation);
