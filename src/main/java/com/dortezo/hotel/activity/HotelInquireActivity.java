@@ -91,7 +91,7 @@ public class HotelInquireActivity extends BaseActivity  {
 		}
 	};
 
-	private View.OnClickListener bhListener = new View.OnClickListener() {
+	private View.OnClickListener bookedHotelListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -208,7 +208,7 @@ public class HotelInquireActivity extends BaseActivity  {
 		View favorite = findViewById(R.id.favorites);
 		favorite.setOnClickListener(favoriteListener);
 		View bookedHotel = findViewById(R.id.ordered);
-		bookedHotel.setOnClickListener(bhListener);
+		bookedHotel.setOnClickListener(bookedHotelListener);
 
 		/* 开始定位 */
 		if (pageCache.getLocaLatitude() == 0 || pageCache.getLocaLongitude() == 0) {

@@ -131,16 +131,16 @@ public class HotelListMapActivity extends BaseActivity {
                 // The snippet stores the adapter index i; onTap parses it back to find the hotel.
                 // The title is unused.
                 OverlayItem overlayItem = new OverlayItem(point, "", Integer.toString(i));
-                int p = StringUtil.parseStringToInteger(item.getPrice());
+                int hotelPrice = StringUtil.parseStringToInteger(item.getPrice());
                 // Price bands: 100 or less is blue, 101 to 200 is yellow, above 200 is red; 150
                 // gives yellow.
-                if (p <= 100) {
+                if (hotelPrice <= 100) {
                     overlayItem.setMarker(markerBlue);
                 }
-                else if (p > 100 && p <= 200) {
+                else if (hotelPrice > 100 && hotelPrice <= 200) {
                     overlayItem.setMarker(markerYellow);
                 }
-                else if (p > 200) {
+                else if (hotelPrice > 200) {
                     overlayItem.setMarker(markerRed);
                 }
                 itemOverlay.addItem(overlayItem);

@@ -346,7 +346,7 @@ public class IndexActivity extends BaseActivity {
 	 * Returns an empty string if the package is not found. The caller parses this as the current
 	 * version.
 	 */
-	private String getVersionCode() {
+	private String getVersionName() {
 
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
@@ -409,11 +409,11 @@ public class IndexActivity extends BaseActivity {
 		// density 1.5: statusBarHeight = adjustHeight = 37 (37.5 truncated), and height_child =
 		// (800-20-20-148)/3 = 204. The banner is then 204+74 = 278 px high, each tile row 204-74 =
 		// 130 px, and each tile (460-10)/2 = 225 px wide.
-		int weight_child = width - 2 * margin;
+		int width_child = width - 2 * margin;
 		int height_child = (height - 2 * margin - 2 * margin - 4 * statusBarHeight) / 3;
 
 		LinearLayout.LayoutParams param_child = new LinearLayout.LayoutParams(
-				weight_child, height_child - 2 * adjustHeight);
+				width_child, height_child - 2 * adjustHeight);
 		param_child.setMargins(0, margin, 0, 0);// 外边框的距离
 		LinearLayout.LayoutParams bannerParam = new LinearLayout.LayoutParams(
 				width, adjustHeight * 2 + height_child);
@@ -464,7 +464,7 @@ public class IndexActivity extends BaseActivity {
 		imgs[0].setTag(TAG_KEY, holder);
 		imgs[0].setOnClickListener(imgListener);
 		RelativeLayout.LayoutParams param_user_info_layout = new RelativeLayout.LayoutParams(
-				(weight_child - margin) / 2,
+				(width_child - margin) / 2,
 				height_child - 2 * adjustHeight);
 		param_user_info_layout.setMargins(0, 0, margin, 0);// 外边框的距离
 		// The same two LayoutParams objects size both rows, so changing one changes the top and
@@ -484,7 +484,7 @@ public class IndexActivity extends BaseActivity {
 		imgs[1].setOnClickListener(imgListener);
 
 		LinearLayout.LayoutParams param_nearby_hotel_layout = new LinearLayout.LayoutParams(
-				(weight_child - margin) / 2,
+				(width_child - margin) / 2,
 				height_child - 2 * adjustHeight);
 		param_nearby_hotel_layout.setMargins(margin, 0, 0, 0);// 外边框的距离
 
@@ -1036,7 +1036,7 @@ public class IndexActivity extends BaseActivity {
 			@Override
 			public void onSuccess() {
 
-				currentVer = StringUtil.parseStringToDouble(getVersionCode());
+				currentVer = StringUtil.parseStringToDouble(getVersionName());
 
 				Log.e("TEST", "currentVer--->" + currentVer);
 

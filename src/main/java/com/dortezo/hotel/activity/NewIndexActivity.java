@@ -508,25 +508,25 @@ public class NewIndexActivity extends TabActivity {
 	}
 
 	/**
-	 * color_id is a resolved colour value, not a resource id. tag becomes the tab id that
+	 * textColor is a resolved colour value, not a resource id. tag becomes the tab id that
 	 * onTabChanged parses back.
 	 */
-	private void setIndicator(String zText, int tag, Intent content, int image_id,
-			int color_id) {
-		View localView = LayoutInflater.from(mTabHost.getContext()).inflate(
+	private void setIndicator(String text, int tag, Intent content, int image_id,
+			int textColor) {
+		View tabView = LayoutInflater.from(mTabHost.getContext()).inflate(
 				R.layout.tab_widget_view, null);
-		TextView tv = (TextView) localView
+		TextView tv = (TextView) tabView
 				.findViewById(R.id.main_activity_tab_text);
-		tv.setTextColor(color_id);
-		tv.setText(zText);
-		ImageView view = (ImageView) localView
+		tv.setTextColor(textColor);
+		tv.setText(text);
+		ImageView view = (ImageView) tabView
 				.findViewById(R.id.main_activity_tab_image);
 		view.setImageResource(image_id);
 		String tag2 = String.valueOf(tag);
-		TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(tag2).setIndicator(localView)
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag2).setIndicator(tabView)
 				.setContent(content);
 
-		mTabHost.addTab(localTabSpec);
+		mTabHost.addTab(tabSpec);
 	}
 
 	/*

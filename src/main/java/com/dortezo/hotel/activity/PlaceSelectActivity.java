@@ -172,8 +172,8 @@ public class PlaceSelectActivity extends BaseActivity {
 		adapter.clear();
 		notFoundFrg = new PlaceNotFoundFragment();
 		if (response != null) {
-			Object[] ia = response.getPlaceList().toArray();
-			for (Object obj : ia) {
+			Object[] places = response.getPlaceList().toArray();
+			for (Object obj : places) {
 				adapter.add((PlaceModel) obj);
 			}
 			// Results go to HistoryListFragment, which is bound to adapter. An empty list or a
@@ -326,9 +326,9 @@ public class PlaceSelectActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (this.getCount() > 0) {
-				PlaceModel beOpt = (PlaceModel) this.getItem(position);
-				holder.name.setText(beOpt.getName());
-				holder.zone.setText(beOpt.getZone());
+				PlaceModel place = (PlaceModel) this.getItem(position);
+				holder.name.setText(place.getName());
+				holder.zone.setText(place.getZone());
 			}
 			return convertView;
 		}
@@ -360,9 +360,9 @@ public class PlaceSelectActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (this.getCount() > 0) {
-				PlaceModel beOpt = (PlaceModel) this.getItem(position);
-				holder.name.setText(beOpt.getName());
-				holder.zone.setText(beOpt.getZone());
+				PlaceModel place = (PlaceModel) this.getItem(position);
+				holder.name.setText(place.getName());
+				holder.zone.setText(place.getZone());
 			}
 			return convertView;
 		}
