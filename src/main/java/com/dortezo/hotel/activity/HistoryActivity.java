@@ -325,16 +325,16 @@ public class HistoryActivity extends BaseActivity {
 					viewHolder.hotelPrice.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 					SpannableString msp = new SpannableString(
 							getResources().getString(R.string.rmb)
-							+ ((Integer) hotelPrice).toString()
+							+ hotelPrice
 							+ getResources().getString(R.string.init));
 					// Shrinks only the first and the last character to 10dp. This assumes the
 					// currency string and the unit string are one character each, leaving the
 					// digits at 20sp.
 					msp.setSpan(
-							new AbsoluteSizeSpan((int) 10, true), 0,
+							new AbsoluteSizeSpan(10, true), 0,
 							1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					msp.setSpan(new AbsoluteSizeSpan(
-							(int) 10, true), msp.length() - 1,
+							10, true), msp.length() - 1,
 							msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);	
 					viewHolder.hotelPrice.setText(msp);
 				}

@@ -769,7 +769,7 @@ public class HotelListActivity extends BaseActivity {
 			}
 			// Rows are bound only while the adapter holds items.
 			if (getCount() > 0) {
-				final HotelListModel model = (HotelListModel) getItem(position);
+				final HotelListModel model = getItem(position);
 				viewHolder.hotelName.setText(model.getName());
 				viewHolder.hotelZone.setText(model.getAddress());
 				viewHolder.hotelZone.post(new Runnable() {

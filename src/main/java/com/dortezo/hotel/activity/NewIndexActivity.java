@@ -522,8 +522,7 @@ public class NewIndexActivity extends TabActivity {
 		ImageView view = (ImageView) tabView
 				.findViewById(R.id.main_activity_tab_image);
 		view.setImageResource(image_id);
-		String tag2 = String.valueOf(tag);
-		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(tag2).setIndicator(tabView)
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(String.valueOf(tag)).setIndicator(tabView)
 				.setContent(content);
 
 		mTabHost.addTab(tabSpec);

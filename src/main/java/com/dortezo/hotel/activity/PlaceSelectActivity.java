@@ -326,7 +326,7 @@ public class PlaceSelectActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (this.getCount() > 0) {
-				PlaceModel place = (PlaceModel) this.getItem(position);
+				PlaceModel place = this.getItem(position);
 				holder.name.setText(place.getName());
 				holder.zone.setText(place.getZone());
 			}
@@ -360,7 +360,7 @@ public class PlaceSelectActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (this.getCount() > 0) {
-				PlaceModel place = (PlaceModel) this.getItem(position);
+				PlaceModel place = this.getItem(position);
 				holder.name.setText(place.getName());
 				holder.zone.setText(place.getZone());
 			}
@@ -375,8 +375,7 @@ public class PlaceSelectActivity extends BaseActivity {
 
 	public static class HotPlaceListFragment extends ListFragment {
 		public static HotPlaceListFragment getInstance() {
-			HotPlaceListFragment frg = new HotPlaceListFragment();
-			return frg;
+			return new HotPlaceListFragment();
 		}
 
 		@Override
@@ -385,7 +384,7 @@ public class PlaceSelectActivity extends BaseActivity {
 					.getActivity();
 			// The position indexes hotAdapter directly, which matches only because this list is
 			// bound to hotAdapter in onActivityCreated.
-			PlaceModel item = (PlaceModel) activity.hotAdapter.getItem(position);
+			PlaceModel item = activity.hotAdapter.getItem(position);
 			// The nearby sentinel stores null as the selected place. Any other entry is stored as
 			// it is.
 			if("0".equals(item.getId())){
@@ -409,8 +408,7 @@ public class PlaceSelectActivity extends BaseActivity {
 	
 	public static class HistoryListFragment extends ListFragment {
 		public static HistoryListFragment getInstance() {
-			HistoryListFragment frg = new HistoryListFragment();
-			return frg;
+			return new HistoryListFragment();
 		}
 
 		@Override
@@ -419,7 +417,7 @@ public class PlaceSelectActivity extends BaseActivity {
 			PlaceSelectActivity activity = (PlaceSelectActivity) this
 					.getActivity();
 			// Indexes activity.adapter, the same adapter bound below.
-			PlaceModel item = (PlaceModel) activity.adapter.getItem(position);
+			PlaceModel item = activity.adapter.getItem(position);
 			activity.pageCache.setSelectedPlace(item);
 			activity.finish();
 		}
