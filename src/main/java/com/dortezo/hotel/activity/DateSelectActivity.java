@@ -510,7 +510,7 @@ public class DateSelectActivity extends BaseActivity {
                 }
                 
                 if(isEnabled) {
-                	if (column == '\u0000' || column == '\006') {
+                	if (column == 0 || column == 6) {
                 		textPaint.setColor(0xffb51408);
                 	} else {
                 		textPaint.setColor(0xff666666);
