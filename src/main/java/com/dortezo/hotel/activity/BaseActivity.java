@@ -231,7 +231,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 	 * fragment commit run before the animation starts.
 	 */
 	protected void startLoadingAnim() {
-		handler.postDelayed(loadingAnimRunnable, 100);
+		handler.postDelayed(loadingAnimRunnable, PageDataCache.LOADING_ANIM_DELAY_TIME);
 	}
 
 	protected boolean isOnPauseState() {
@@ -494,7 +494,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 							public void run() {
 								loadingFragment.startAnimation();
 							}
-						}, 100);
+						}, PageDataCache.LOADING_ANIM_DELAY_TIME);
 						getSupportFragmentManager().beginTransaction()
 								.replace(containerResId, loadingFragment)
 								.commit();

@@ -241,7 +241,7 @@ public class HotelInquireActivity extends BaseActivity  {
 		startTime = enableStartTime;
 
 		mCal = Calendar.getInstance();
-		mCal.add(Calendar.DAY_OF_MONTH, 59);
+		mCal.add(Calendar.DAY_OF_MONTH, PageDataCache.ORDER_DAYS_INADVANCE);
 		// Last selectable check-in is today + 59, matching the 59 entries in dayWheel.
 		enableEndTime = DateUtil.getDayNumber(mCal);
 		endTime = enableEndTime;
@@ -265,7 +265,7 @@ public class HotelInquireActivity extends BaseActivity  {
 		ArrayList<String> dayList = new ArrayList<String>();
 		Calendar calender = Calendar.getInstance();
 
-		for (int i = 1; i <= 59; i++) { // 59 days
+		for (int i = 1; i <= PageDataCache.ORDER_DAYS_INADVANCE; i++) { // 59 days
 			calender.add(Calendar.DATE, 1);
 
 			dayList.add(DateUtil.formatMMDD(calender) + "(" + DateUtil.getWeekfromCalendar(calender) + ")");
@@ -275,7 +275,7 @@ public class HotelInquireActivity extends BaseActivity  {
 
 		ArrayList<String> nightsList = new ArrayList<String>();
 		// Initial list only; it is rebuilt whenever the check-in day changes.
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= MAX_CHECK_DAYS; i++) {
 			nightsList.add(i + "晚");
 		}
 
@@ -398,9 +398,9 @@ public class HotelInquireActivity extends BaseActivity  {
 	private void toListView() {
 		if (pageCache.getSelectedPlace() == null) {
 			// 无地点选择， 按距离排序
-			pageCache.setSortType(4);
+			pageCache.setSortType(HotelListActivity.SORT_BY_DISTANCE);
 		} else {
-			pageCache.setSortType(0);
+			pageCache.setSortType(HotelListActivity.SORT_BY_RECOMMEND);
 
 		}
 		// Each new search starts from the default filter values.

@@ -888,7 +888,7 @@ public class HotelListActivity extends BaseActivity {
 			public void run() {
 				loadingFragment.startAnimation();
 			}
-		}, 100);
+		}, PageDataCache.LOADING_ANIM_DELAY_TIME);
 	}
 	
 	/**
@@ -914,7 +914,7 @@ public class HotelListActivity extends BaseActivity {
 							public void run() {
 								loadingFragment.startAnimation();
 							}
-						}, 100);
+						}, PageDataCache.LOADING_ANIM_DELAY_TIME);
 						handler.postDelayed(task, 1000);
 					}
 				});

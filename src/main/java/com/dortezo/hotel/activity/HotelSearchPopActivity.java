@@ -124,7 +124,7 @@ public class HotelSearchPopActivity extends BaseActivity {
 		startTime = enableStartTime;
 		mCal = Calendar.getInstance();
 		// The last selectable day is today + 59, the same range as the 59 day-wheel entries.
-		mCal.add(Calendar.DATE, 60 - 1);
+		mCal.add(Calendar.DATE, PageDataCache.ORDER_DAYS_INADVANCE);
 		enableEndTime = DateUtil.getDayNumber(mCal);
 		endTime = enableEndTime;
 		// 晚数滚轮
@@ -146,7 +146,7 @@ public class HotelSearchPopActivity extends BaseActivity {
 		dayList = new ArrayList<String>();
 		Calendar calender = Calendar.getInstance();
 		// Entry i-1 is today + i days, so index 0 is tomorrow.
-		for (int i = 1; i <= 59; i++) {
+		for (int i = 1; i <= PageDataCache.ORDER_DAYS_INADVANCE; i++) {
 			calender.add(Calendar.DATE, 1);
 			dayList.add(DateUtil.formatMMDD(calender) + "(" + DateUtil.getWeekfromCalendar(calender) + ")");
 		}
@@ -358,9 +358,9 @@ public class HotelSearchPopActivity extends BaseActivity {
 		// Sort type 4 when searching around the current location, 0 for a chosen place; filters
 		// are reset on every search.
 		if (pageCache.getSelectedPlace() == null) {
-			pageCache.setSortType(4);
+			pageCache.setSortType(HotelListActivity.SORT_BY_DISTANCE);
 		} else {
-			pageCache.setSortType(0);
+			pageCache.setSortType(HotelListActivity.SORT_BY_RECOMMEND);
 		}
 		pageCache.setFilterMarkCode(0);
 		pageCache.setFilterPrice(5);

@@ -294,7 +294,7 @@ public class IndexActivity extends BaseActivity {
 						pModel.setId(mHolder.model.getRegionCode());
 						pModel.setName(mHolder.model.getRegionName());
 						pageCache.setSelectedPlace(pModel);
-						pageCache.setSortType(0);
+						pageCache.setSortType(HotelListActivity.SORT_BY_RECOMMEND);
 						pageCache.setFilterMarkCode(0);
 						pageCache
 								.setFilterPrice(5);
@@ -680,7 +680,7 @@ public class IndexActivity extends BaseActivity {
 
 				for (int i = 0; i < cmsList.size(); i++) {
 					ViewHolder hold = (ViewHolder) imgs[i]
-							.getTag(R.id.cms_imageview);
+							.getTag(TAG_KEY);
 
 					hold.model = cmsList.get(i);
 					hold.pBar.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class IndexActivity extends BaseActivity {
 
 				for (int i = 0; i < 4; i++) {
 					ViewHolder hold = (ViewHolder) imgs[i]
-							.getTag(R.id.cms_imageview);
+							.getTag(TAG_KEY);
 
 					hold.model = cmsList.get(i);
 					hold.pBar.setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class IndexActivity extends BaseActivity {
 	private void searchHotelByLocation() {
 
 		pageCache.setSelectedPlace(null);
-		pageCache.setSortType(4);
+		pageCache.setSortType(HotelListActivity.SORT_BY_DISTANCE);
 		// 恢复标悍的筛选
 		pageCache.setFilterMarkCode(0);
 		// 设置价格的筛选

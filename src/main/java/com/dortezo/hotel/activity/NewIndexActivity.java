@@ -208,7 +208,7 @@ public class NewIndexActivity extends TabActivity {
 		super.onResume();
 		// A result of 0 shows the network dialog on every resume. The receiver hides it again when
 		// a network connects.
-		if (AsyncHttpClient.checkNetworkType(this) == 0) {
+		if (AsyncHttpClient.checkNetworkType(this) == AsyncHttpClient.TYPE_NET_WORK_DISABLED) {
 			if (!netWorkDialog.isShowing())
 				netWorkDialog.show();
 		}
