@@ -769,7 +769,7 @@ public class HotelListActivity extends BaseActivity {
 			}
 			// Rows are bound only while the adapter holds items.
 			if (getCount() > 0) {
-				final HotelListModel model = (HotelListModel) getItem(position);
+				final HotelListModel model = getItem(position);
 				viewHolder.hotelName.setText(model.getName());
 				viewHolder.hotelZone.setText(model.getAddress());
 				viewHolder.hotelZone.post(new Runnable() {
@@ -843,8 +843,8 @@ public class HotelListActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onViewCreated(View arg0, Bundle arg1) {
-			super.onViewCreated(arg0, arg1);
+		public void onViewCreated(View view, Bundle savedInstanceState) {
+			super.onViewCreated(view, savedInstanceState);
 			setEmptyText("未找到符合条件的客栈");
 		}
 
@@ -888,7 +888,7 @@ public class HotelListActivity extends BaseActivity {
 			public void run() {
 				loadingFragment.startAnimation();
 			}
-		}, 100);
+		}, PageDataCache.LOADING_ANIM_DELAY_TIME);
 	}
 	
 	/**
@@ -914,7 +914,7 @@ public class HotelListActivity extends BaseActivity {
 							public void run() {
 								loadingFragment.startAnimation();
 							}
-						}, 100);
+						}, PageDataCache.LOADING_ANIM_DELAY_TIME);
 						handler.postDelayed(task, 1000);
 					}
 				});

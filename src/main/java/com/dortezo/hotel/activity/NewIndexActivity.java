@@ -208,7 +208,7 @@ public class NewIndexActivity extends TabActivity {
 		super.onResume();
 		// A result of 0 shows the network dialog on every resume. The receiver hides it again when
 		// a network connects.
-		if (AsyncHttpClient.checkNetworkType(this) == 0) {
+		if (AsyncHttpClient.checkNetworkType(this) == AsyncHttpClient.TYPE_NET_WORK_DISABLED) {
 			if (!netWorkDialog.isShowing())
 				netWorkDialog.show();
 		}
@@ -508,25 +508,24 @@ public class NewIndexActivity extends TabActivity {
 	}
 
 	/**
-	 * color_id is a resolved colour value, not a resource id. tag becomes the tab id that
+	 * textColor is a resolved colour value, not a resource id. tag becomes the tab id that
 	 * onTabChanged parses back.
 	 */
-	private void setIndicator(String zText, int tag, Intent content, int image_id,
-			int color_id) {
-		View localView = LayoutInflater.from(mTabHost.getContext()).inflate(
+	private void setIndicator(String text, int tag, Intent content, int image_id,
+			int textColor) {
+		View tabView = LayoutInflater.from(mTabHost.getContext()).inflate(
 				R.layout.tab_widget_view, null);
-		TextView tv = (TextView) localView
+		TextView tv = (TextView) tabView
 				.findViewById(R.id.main_activity_tab_text);
-		tv.setTextColor(color_id);
-		tv.setText(zText);
-		ImageView view = (ImageView) localView
+		tv.setTextColor(textColor);
+		tv.setText(text);
+		ImageView view = (ImageView) tabView
 				.findViewById(R.id.main_activity_tab_image);
 		view.setImageResource(image_id);
-		String tag2 = String.valueOf(tag);
-		TabHost.TabSpec localTabSpec = mTabHost.newTabSpec(tag2).setIndicator(localView)
+		TabHost.TabSpec tabSpec = mTabHost.newTabSpec(String.valueOf(tag)).setIndicator(tabView)
 				.setContent(content);
 
-		mTabHost.addTab(localTabSpec);
+		mTabHost.addTab(tabSpec);
 	}
 
 	/*
@@ -556,15 +555,15 @@ public class NewIndexActivity extends TabActivity {
 	/**
 	 * 导航条动画
 	 */
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int index) {
 		Animation animation = null;
 		// The width of one tab step. In the example above: 2 * 20 + 80 = 120, which is screenW / 4
 		// up to rounding.
 		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 		// Starts from the previous tab's position, so currIndex is read before it is overwritten.
 		// Moving from tab 0 to tab 2 translates from 0 to 240.
-		animation = new TranslateAnimation(currIndex * one, arg0 * one, 0, 0);
-		currIndex = arg0;
+		animation = new TranslateAnimation(currIndex * one, index * one, 0, 0);
+		currIndex = index;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(300);
 		cursor.startAnimation(animation);

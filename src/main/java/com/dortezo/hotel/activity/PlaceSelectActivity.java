@@ -172,8 +172,8 @@ public class PlaceSelectActivity extends BaseActivity {
 		adapter.clear();
 		notFoundFrg = new PlaceNotFoundFragment();
 		if (response != null) {
-			Object[] ia = response.getPlaceList().toArray();
-			for (Object obj : ia) {
+			Object[] places = response.getPlaceList().toArray();
+			for (Object obj : places) {
 				adapter.add((PlaceModel) obj);
 			}
 			// Results go to HistoryListFragment, which is bound to adapter. An empty list or a
@@ -326,9 +326,9 @@ public class PlaceSelectActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (this.getCount() > 0) {
-				PlaceModel beOpt = (PlaceModel) this.getItem(position);
-				holder.name.setText(beOpt.getName());
-				holder.zone.setText(beOpt.getZone());
+				PlaceModel place = this.getItem(position);
+				holder.name.setText(place.getName());
+				holder.zone.setText(place.getZone());
 			}
 			return convertView;
 		}
@@ -360,9 +360,9 @@ public class PlaceSelectActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (this.getCount() > 0) {
-				PlaceModel beOpt = (PlaceModel) this.getItem(position);
-				holder.name.setText(beOpt.getName());
-				holder.zone.setText(beOpt.getZone());
+				PlaceModel place = this.getItem(position);
+				holder.name.setText(place.getName());
+				holder.zone.setText(place.getZone());
 			}
 			return convertView;
 		}
@@ -375,8 +375,7 @@ public class PlaceSelectActivity extends BaseActivity {
 
 	public static class HotPlaceListFragment extends ListFragment {
 		public static HotPlaceListFragment getInstance() {
-			HotPlaceListFragment frg = new HotPlaceListFragment();
-			return frg;
+			return new HotPlaceListFragment();
 		}
 
 		@Override
@@ -385,7 +384,7 @@ public class PlaceSelectActivity extends BaseActivity {
 					.getActivity();
 			// The position indexes hotAdapter directly, which matches only because this list is
 			// bound to hotAdapter in onActivityCreated.
-			PlaceModel item = (PlaceModel) activity.hotAdapter.getItem(position);
+			PlaceModel item = activity.hotAdapter.getItem(position);
 			// The nearby sentinel stores null as the selected place. Any other entry is stored as
 			// it is.
 			if("0".equals(item.getId())){
@@ -409,8 +408,7 @@ public class PlaceSelectActivity extends BaseActivity {
 	
 	public static class HistoryListFragment extends ListFragment {
 		public static HistoryListFragment getInstance() {
-			HistoryListFragment frg = new HistoryListFragment();
-			return frg;
+			return new HistoryListFragment();
 		}
 
 		@Override
@@ -419,7 +417,7 @@ public class PlaceSelectActivity extends BaseActivity {
 			PlaceSelectActivity activity = (PlaceSelectActivity) this
 					.getActivity();
 			// Indexes activity.adapter, the same adapter bound below.
-			PlaceModel item = (PlaceModel) activity.adapter.getItem(position);
+			PlaceModel item = activity.adapter.getItem(position);
 			activity.pageCache.setSelectedPlace(item);
 			activity.finish();
 		}
@@ -493,7 +491,7 @@ public class PlaceSelectActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
