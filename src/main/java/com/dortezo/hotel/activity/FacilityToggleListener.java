@@ -25,8 +25,7 @@ class FacilityToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         this.outer.isFacilityOpened = !this.outer.isFacilityOpened;
         if (this.outer.isFacilityOpened) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ArrayList<HotelDetailV2Response.FacilityServiceModel> serviceList = this.outer.response.getServiceList();
             int length = serviceList.size();
             if (length > 0) {

@@ -25,8 +25,7 @@ class FavoriteClickListener implements View.OnClickListener {
         if (HotelDetailActivity.isFavorite) {
             // The favourite row is removed by hotel id together with the user's uid.
             activity.dbHelper.deleteFavoriteHotel(activity.pageCache.getSelectedListModel().getId(), DortezoApplication.getUserInfo().getUid());
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, R.string.cancel_favorite_hotel, 0).show();
+            Toast.makeText(activity, R.string.cancel_favorite_hotel, Toast.LENGTH_SHORT).show();
             imageView.setImageResource(R.drawable.favorites_gray);
             HotelDetailActivity.isFavorite = false;
         } else {
@@ -34,7 +33,7 @@ class FavoriteClickListener implements View.OnClickListener {
             activity.dbHelper.insertFavoriteHotel(activity.pageCache.getSelectedListModel(), activity.pageCache, DortezoApplication.getUserInfo().getUid());
             HotelDetailActivity.isFavorite = true;
             imageView.setImageResource(R.drawable.favorite_on);
-            Toast.makeText(activity, R.string.add_favorite_hotel, 0).show();
+            Toast.makeText(activity, R.string.add_favorite_hotel, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,9 +88,9 @@ public class HotelDetailMapActivity extends BaseActivity {
 		hotelName = (TextView) mPopView.findViewById(R.id.hotel_name);
 		hotel_address = (TextView) mPopView.findViewById(R.id.hotel_address);
 		image = (ImageView) mPopView.findViewById(R.id.image);
-		// The popup is added once and hidden. 51 is Gravity.TOP|LEFT, and later placements go
-		// through updateViewLayout instead of adding it again.
-		mapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, 51));
+		// The popup is added once and hidden, and later placements go through updateViewLayout
+		// instead of adding it again.
+		mapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, Gravity.TOP | Gravity.LEFT));
 		mPopView.setVisibility(View.GONE);
 		imageManager = DortezoApplication.getImageLoader();
 		imageTagFactory = DortezoApplication.getImageTagFactory(120, 120);
@@ -148,9 +149,9 @@ public class HotelDetailMapActivity extends BaseActivity {
 			mMapController.setZoom(16);
 			mMapController.setCenter(p1);
 			mMapController.animateTo(p1);
-			// The popup is anchored at the point and offset 55px upward. 81 is
-			// Gravity.BOTTOM|CENTER_HORIZONTAL, so it sits above the marker.
-			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -55, 81);
+			// The popup is anchored at the point by its bottom centre and offset 55px upward, so it
+			// sits above the marker.
+			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -55, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			HotelListModel model = pageCache.getSelectedListModel();
 			hotelName.setText(model.getName());
 			hotel_address.setText(model.getAddress());
@@ -284,7 +285,7 @@ public class HotelDetailMapActivity extends BaseActivity {
 			image.setTag(imageTagFactory.build(model.getLogo()));
 			imageManager.getLoader().load(image);
 			GeoPoint p1 = overlay.getPoint();
-			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -55, 81);
+			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -55, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			mapView.updateViewLayout(mPopView, params);
 			mPopView.setVisibility(View.VISIBLE);
 			return true;
