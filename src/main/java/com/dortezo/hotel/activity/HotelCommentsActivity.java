@@ -255,8 +255,8 @@ public class HotelCommentsActivity extends BaseActivity {
 	    }
 
 	    @Override
-	    public void onActivityCreated(android.os.Bundle arg0) {
-	        super.onActivityCreated(arg0);
+	    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+	        super.onActivityCreated(savedInstanceState);
 
 	        HotelCommentsActivity activity = ((HotelCommentsActivity) getActivity());
 

@@ -60,8 +60,8 @@ public class HotelDetailMapActivity extends BaseActivity {
 	private ImageTagFactory imageTagFactory;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_map_layout);
 		mapView = (MapView) findViewById(R.id.map_view);
 		// Binds this activity to the application's shared map manager, and the location manager is
@@ -177,16 +177,16 @@ public class HotelDetailMapActivity extends BaseActivity {
 	public class MySearchListener implements MKSearchListener {
 
 		@Override
-		public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+		public void onGetAddrResult(MKAddrInfo result, int error) {
 		}
 
 		@Override
-		public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result, int error) {
 		}
 
 		@Override
-		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int arg1) {
-			if ((arg1 != 0) || (result == null)) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
+			if ((error != 0) || (result == null)) {
 				Toast.makeText(HotelDetailMapActivity.this, R.string.no_route_fund, Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -203,20 +203,20 @@ public class HotelDetailMapActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+		public void onGetPoiDetailSearchResult(int type, int error) {
 		}
 
 		@Override
-		public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
 		}
 
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 		}
 
 		@Override
-		public void onGetTransitRouteResult(MKTransitRouteResult result, int arg1) {
-			if ((arg1 != 0) || (result == null)) {
+		public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
+			if ((error != 0) || (result == null)) {
 				Toast.makeText(HotelDetailMapActivity.this, R.string.no_route_fund, Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -228,8 +228,8 @@ public class HotelDetailMapActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int arg1) {
-			if ((arg1 != 0) || (result == null)) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
+			if ((error != 0) || (result == null)) {
 				Toast.makeText(HotelDetailMapActivity.this, R.string.no_route_fund, Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -240,7 +240,7 @@ public class HotelDetailMapActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetRGCShareUrlResult(String arg0, int arg1) {
+		public void onGetRGCShareUrlResult(String url, int error) {
 		}
 	}
 
@@ -296,9 +296,9 @@ public class HotelDetailMapActivity extends BaseActivity {
 		 * hit reaches onTap(int), which shows it again.
 		 */
 		@Override
-		public boolean onTap(GeoPoint arg0, MapView arg1) {
+		public boolean onTap(GeoPoint point, MapView view) {
 			mPopView.setVisibility(View.GONE);
-			return super.onTap(arg0, arg1);
+			return super.onTap(point, view);
 		}
 	}
 

@@ -132,14 +132,14 @@ public class HotelRoomActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onListItemClick(ListView arg0, View arg1, int arg2,
-				long arg3) {
-			super.onListItemClick(arg0, arg1, arg2, arg3);
+		public void onListItemClick(ListView l, View v, int position,
+				long id) {
+			super.onListItemClick(l, v, position, id);
 		}
 
 		@Override
-		public void onActivityCreated(Bundle arg0) {
-			super.onActivityCreated(arg0);
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			((HotelRoomActivity) getActivity()).adapter.notifyDataSetChanged();
 			setListAdapter(((HotelRoomActivity) getActivity()).adapter);
 			setListShownNoAnimation(true);
@@ -541,7 +541,7 @@ public class HotelRoomActivity extends BaseActivity {
 				// Detail screen reads the room from pageCache, so it must be set before launching.
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						pageCache.setSelectedRoom(model);
 						launchActivity(HotelRoomActivity.this,
 								HotelRoomDetailActivity.class);
