@@ -25,30 +25,30 @@ class ArriveToggleListener implements View.OnClickListener {
         this.outer.isArriveOpened = !this.outer.isArriveOpened;
         if (this.outer.isArriveOpened) {
             if (this.outer.response.getTrafficList().size() > 0) {
-                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams arriveParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // This gives 15dp side margins, 10dp above each name and 5dp above its
                 // description.
                 int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0F, this.outer.getActivity().getResources().getDisplayMetrics());
-                int marginTop1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, this.outer.getActivity().getResources().getDisplayMetrics());
-                int marginTop2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, this.outer.getActivity().getResources().getDisplayMetrics());
-                lp1.setMargins(margin, marginTop1, margin, 0);
-                lp2.setMargins(margin, marginTop2, margin, 0);
+                int nameMarginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0F, this.outer.getActivity().getResources().getDisplayMetrics());
+                int arriveMarginTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, this.outer.getActivity().getResources().getDisplayMetrics());
+                nameParams.setMargins(margin, nameMarginTop, margin, 0);
+                arriveParams.setMargins(margin, arriveMarginTop, margin, 0);
                 // The same two LayoutParams objects are shared by every added view.
                 Iterator iterator = this.outer.response.getTrafficList().iterator();
 
                 while (iterator.hasNext()) {
                     HotelDetailV2Response.TrafficModel model = (HotelDetailV2Response.TrafficModel) iterator.next();
-                    TextView tv1 = new TextView(this.outer.getActivity());
-                    tv1.setTextColor(this.outer.getActivity().getResources().getColor(R.color.howtoarrive_title_color));
-                    tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-                    tv1.setText(model.getTrafficName());
-                    TextView tv2 = new TextView(this.outer.getActivity());
-                    tv2.setTextColor(this.outer.getActivity().getResources().getColor(R.color.howtoarrive_content_color));
-                    tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
-                    tv2.setText(model.getHowArrive());
-                    this.outer.arriveLayout.addView(tv1, lp1);
-                    this.outer.arriveLayout.addView(tv2, lp2);
+                    TextView nameView = new TextView(this.outer.getActivity());
+                    nameView.setTextColor(this.outer.getActivity().getResources().getColor(R.color.howtoarrive_title_color));
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                    nameView.setText(model.getTrafficName());
+                    TextView arriveView = new TextView(this.outer.getActivity());
+                    arriveView.setTextColor(this.outer.getActivity().getResources().getColor(R.color.howtoarrive_content_color));
+                    arriveView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
+                    arriveView.setText(model.getHowArrive());
+                    this.outer.arriveLayout.addView(nameView, nameParams);
+                    this.outer.arriveLayout.addView(arriveView, arriveParams);
                 }
             }
 

@@ -176,7 +176,7 @@ public class HotelDetailActivity extends BaseActivity {
      */
     private int millisOfDay = 1000 * 60 * 60 * 24;
     private HotelDetailV2Response response;
-    private LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(12, 12);
+    private LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(12, 12);
     private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -555,7 +555,7 @@ public class HotelDetailActivity extends BaseActivity {
         commentFragment = CommentListFragment.newInstance();
         inquireFragment = new HotelInquireListFragment();
         requestHotelDetail();
-        params2.setMargins(0, 0, 6, 0);
+        dotParams.setMargins(0, 0, 6, 0);
 
         dateRepickLayout.setOnClickListener(datePickListener);
         shareLayout.setVisibility(View.VISIBLE);
@@ -754,7 +754,7 @@ public class HotelDetailActivity extends BaseActivity {
     }
 
     /**
-     * This adds one dot per page, with the first one highlighted. It uses the shared params2,
+     * This adds one dot per page, with the first one highlighted. It uses the shared dotParams,
      * which is 12×12 with a right margin of 6. Nothing is added for 0 or fewer pages.
      */
     private void updateIndexCount(int pagerNumber) {
@@ -766,7 +766,7 @@ public class HotelDetailActivity extends BaseActivity {
                 } else {
                     view.setBackgroundResource(R.drawable.new_roompic_dot_default);
                 }
-                dotLinear.addView(view, params2);
+                dotLinear.addView(view, dotParams);
             }
 
         }

@@ -132,26 +132,26 @@ public class HotelDetailMapActivity extends BaseActivity {
 				pageCache.getSelectedListModel().setLongitude(response.getLongitude());
 			}
 		}
-		double laction = StringUtil.parseStringToDouble(pageCache.getSelectedListModel().getLatitude());
+		double latitude = StringUtil.parseStringToDouble(pageCache.getSelectedListModel().getLatitude());
 		double longtitude = StringUtil.parseStringToDouble(pageCache.getSelectedListModel().getLongitude());
 
-		Log.e("----laction------", laction+"---"+longtitude);
+		Log.e("----laction------", latitude+"---"+longtitude);
 		// Only positive coordinates are drawn. Otherwise the map shows no marker and the popup
 		// keeps its last state.
-		if((laction > 0) && (longtitude > 0)){
+		if((latitude > 0) && (longtitude > 0)){
 			// GeoPoint takes microdegrees, so 39.915 becomes 39915000.
-			GeoPoint p1 = new GeoPoint((int) (laction * 1E6), (int) (longtitude * 1E6));
+			GeoPoint point = new GeoPoint((int) (latitude * 1E6), (int) (longtitude * 1E6));
 			OverItemT overItems = new OverItemT(markerYellow, this);
-			OverlayItem overlayItem = new OverlayItem(p1, "", "");
+			OverlayItem overlayItem = new OverlayItem(point, "", "");
 			overItems.addItem(overlayItem);
 			mapView.getOverlays().add(overItems);
 			MapController mMapController = mapView.getController();
 			mMapController.setZoom(16);
-			mMapController.setCenter(p1);
-			mMapController.animateTo(p1);
+			mMapController.setCenter(point);
+			mMapController.animateTo(point);
 			// The popup is anchored at the point by its bottom centre and offset 55px upward, so it
 			// sits above the marker.
-			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -55, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, point, 0, -55, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			HotelListModel model = pageCache.getSelectedListModel();
 			hotelName.setText(model.getName());
 			hotel_address.setText(model.getAddress());
@@ -284,8 +284,8 @@ public class HotelDetailMapActivity extends BaseActivity {
 			hotel_address.setText(model.getAddress());
 			image.setTag(imageTagFactory.build(model.getLogo()));
 			imageManager.getLoader().load(image);
-			GeoPoint p1 = overlay.getPoint();
-			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -55, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+			GeoPoint point = overlay.getPoint();
+			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, point, 0, -55, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			mapView.updateViewLayout(mPopView, params);
 			mPopView.setVisibility(View.VISIBLE);
 			return true;

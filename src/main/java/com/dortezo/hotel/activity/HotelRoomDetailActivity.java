@@ -70,10 +70,10 @@ public class HotelRoomDetailActivity extends BaseActivity {
 		pricesLayaout.removeAllViews();
 		
 		int[] prices = pageCache.getSelectedRoom().getPrices();
-		Calendar cc = pageCache.getCheckInDate();
+		Calendar checkIn = pageCache.getCheckInDate();
 		// Works on a copy so that advancing the date does not move the cached check-in date.
 		Calendar cal = Calendar.getInstance();
-		cal.set(cc.get(Calendar.YEAR), cc.get(Calendar.MONTH), cc.get(Calendar.DAY_OF_MONTH));
+		cal.set(checkIn.get(Calendar.YEAR), checkIn.get(Calendar.MONTH), checkIn.get(Calendar.DAY_OF_MONTH));
 		// Up to three prices go in one row. Otherwise indices 0–2 go in row one, 3–5 and 7 onward
 		// in row two, and index 6 goes straight under the outer vertical layout without advancing
 		// the date.

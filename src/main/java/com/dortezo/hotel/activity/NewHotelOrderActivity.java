@@ -165,15 +165,15 @@ public class NewHotelOrderActivity extends BaseActivity{
 		pageCache.setCommissionFee(commissionFee);
 		Log.e("--pageCache.getPayRedMoney()----", pageCache.getPayRedMoney()+"----");
 		
-		String cRoomCount = "";
+		String payType = "";
 		// Without a detail response the pay type stays empty and the non-Q branch is taken.
 		// equalsIgnoreCase also returns false for a null pay type.
 		if (response != null) {
-			cRoomCount = response.getPayType();
+			payType = response.getPayType();
 		}
 		
 		// Pay type Q, in any case, prepays the full amount, so the remaining price shown is 0.
-		if ("Q".equalsIgnoreCase(cRoomCount)) {
+		if ("Q".equalsIgnoreCase(payType)) {
 			pageCache.setOrderAmount(amount);
 			pageCache.setAmount(amount);
 		}else {

@@ -122,15 +122,15 @@ public class NewHotelRoomActivity extends BaseActivity {
 			// priceTvs.
 			if (i < length) {
 				String todayDate = DateUtil.formatMMDD(DateUtil.getDateByOffset(pageCache.getCheckInDate(), i));
-				// Relies on the formatted date containing 月. ss[1] is the text after it, and each
+				// Relies on the formatted date containing 月. dateParts[1] is the text after it, and each
 				// cell shows that text followed by the price.
-				String[] ss = todayDate.split("月");
+				String[] dateParts = todayDate.split("月");
 				String price = prices[i]+"元";
-				String tt = ss[1] + price;
-				SpannableString ssp = new SpannableString(tt);
-				// Only the price suffix is coloured. For tt of length 6 with price "288元", the
+				String cellText = dateParts[1] + price;
+				SpannableString ssp = new SpannableString(cellText);
+				// Only the price suffix is coloured. For cellText of length 6 with price "288元", the
 				// span covers indexes 2 to 6.
-				ssp.setSpan(new ForegroundColorSpan(0xffff9141), tt.length()-price.length(), tt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ssp.setSpan(new ForegroundColorSpan(0xffff9141), cellText.length()-price.length(), cellText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				priceTvs[i].setText(ssp);
 			}else if(i<7){
 				priceTvs[i].setText("");
@@ -259,14 +259,14 @@ public class NewHotelRoomActivity extends BaseActivity {
 		pageCache.setCommissionFee(commissionFee);
 		Log.e("--pageCache.getPayRedMoney()----", pageCache.getPayRedMoney()+"----");
 		
-		String cRoomCount = "";
+		String payType = "";
 		if (response != null) {
-			cRoomCount = response.getPayType();
+			payType = response.getPayType();
 		}
 		
 		// Pay type Q, in any case, prepays the full amount, so the remaining price is 0. A missing
 		// response or a null pay type takes the other branch.
-		if ("Q".equalsIgnoreCase(cRoomCount)) {
+		if ("Q".equalsIgnoreCase(payType)) {
 			pageCache.setOrderAmount(amount);
 			pageCache.setAmount(amount);
 		}else {
