@@ -1775,7 +1775,7 @@ public class HotelDetailActivity extends BaseActivity {
                 }
 
                 for (int i = 0; i < dc; i++) {
-                    CommentModel model = (CommentModel) list.get(i);
+                    CommentModel model = list.get(i);
 
                     View convertView = inflater.inflate(R.layout.comment_item_layout, null);
 
@@ -2166,7 +2166,7 @@ public class HotelDetailActivity extends BaseActivity {
                     // favorite. It relies on favoriteHotels having been loaded in onStart or
                     // onActivityResult.
                     if (historyModel.getHotelId().equals(
-                            ((HotelDetailActivity) activity).pageCache.getSelectedListModel().getId())) {
+                            activity.pageCache.getSelectedListModel().getId())) {
                         isFavorite = true;
                         activity.favoriteHotelImgView.setImageResource(R.drawable.favorite_on);
                         break;

@@ -123,10 +123,10 @@ public class HotelPayActivity extends BaseActivity {
 		msp3.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		actualPrice.setText(msp3);
 
-		radioSelected = (Drawable) getResources().getDrawable(R.drawable.radio_selected);
+		radioSelected = getResources().getDrawable(R.drawable.radio_selected);
 		radioSelected.setBounds(0, 0, radioSelected.getMinimumWidth(), radioSelected.getMinimumHeight());
 
-		radio = (Drawable) getResources().getDrawable(R.drawable.radio);
+		radio = getResources().getDrawable(R.drawable.radio);
 		radio.setBounds(0, 0, radio.getMinimumWidth(), radio.getMinimumHeight());
 
 		alipay = (TextView) findViewById(R.id.alipay_text);

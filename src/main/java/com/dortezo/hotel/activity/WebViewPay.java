@@ -29,7 +29,7 @@ public class WebViewPay extends BaseActivity {
 		homeLayout.setVisibility(View.GONE);
 		WebView wv = (WebView) findViewById(R.id.webview_onlinepay);
 		wv.getSettings().setJavaScriptEnabled(true);
-		String strurl = (String) getIntent().getStringExtra("strurl");
+		String strurl = getIntent().getStringExtra("strurl");
 		wv.loadUrl(strurl);
 		wv.setWebChromeClient(new WebChromeClient()
 		{
