@@ -19,6 +19,6 @@ class PageIndexListener implements ViewPager.OnPageChangeListener {
      * Shows a 1-based position over the list size. For example, position 0 of 5 items reads "1/5".
      */
     public void onPageSelected(int position) {
-        this.outer.index.setText((new StringBuilder(String.valueOf(position + 1))).append("/").append(this.outer.list.size()).toString());
+        this.outer.index.setText((position + 1) + "/" + this.outer.list.size());
     }
 }
