@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,8 +60,8 @@ public class HotelDetailMapActivity extends BaseActivity {
 	private ImageTagFactory imageTagFactory;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.detail_map_layout);
 		mapView = (MapView) findViewById(R.id.map_view);
 		// Binds this activity to the application's shared map manager, and the location manager is
@@ -87,9 +88,9 @@ public class HotelDetailMapActivity extends BaseActivity {
 		hotelName = (TextView) mPopView.findViewById(R.id.hotel_name);
 		hotel_address = (TextView) mPopView.findViewById(R.id.hotel_address);
 		image = (ImageView) mPopView.findViewById(R.id.image);
-		// The popup is added once and hidden. 51 is Gravity.TOP|LEFT, and later placements go
-		// through updateViewLayout instead of adding it again.
-		mapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, 51));
+		// The popup is added once and hidden, and later placements go through updateViewLayout
+		// instead of adding it again.
+		mapView.addView(mPopView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, Gravity.TOP | Gravity.LEFT));
 		mPopView.setVisibility(View.GONE);
 		imageManager = DortezoApplication.getImageLoader();
 		imageTagFactory = DortezoApplication.getImageTagFactory(120, 120);
@@ -131,26 +132,26 @@ public class HotelDetailMapActivity extends BaseActivity {
 				pageCache.getSelectedListModel().setLongitude(response.getLongitude());
 			}
 		}
-		double laction = StringUtil.parseStringToDouble(pageCache.getSelectedListModel().getLatitude());
+		double latitude = StringUtil.parseStringToDouble(pageCache.getSelectedListModel().getLatitude());
 		double longtitude = StringUtil.parseStringToDouble(pageCache.getSelectedListModel().getLongitude());
 
-		Log.e("----laction------", laction+"---"+longtitude);
+		Log.e("----laction------", latitude+"---"+longtitude);
 		// Only positive coordinates are drawn. Otherwise the map shows no marker and the popup
 		// keeps its last state.
-		if((laction > 0) && (longtitude > 0)){
+		if((latitude > 0) && (longtitude > 0)){
 			// GeoPoint takes microdegrees, so 39.915 becomes 39915000.
-			GeoPoint p1 = new GeoPoint((int) (laction * 1E6), (int) (longtitude * 1E6));
+			GeoPoint point = new GeoPoint((int) (latitude * 1E6), (int) (longtitude * 1E6));
 			OverItemT overItems = new OverItemT(markerYellow, this);
-			OverlayItem overlayItem = new OverlayItem(p1, "", "");
+			OverlayItem overlayItem = new OverlayItem(point, "", "");
 			overItems.addItem(overlayItem);
 			mapView.getOverlays().add(overItems);
 			MapController mMapController = mapView.getController();
 			mMapController.setZoom(16);
-			mMapController.setCenter(p1);
-			mMapController.animateTo(p1);
-			// The popup is anchored at the point and offset 55px upward. 81 is
-			// Gravity.BOTTOM|CENTER_HORIZONTAL, so it sits above the marker.
-			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -55, 81);
+			mMapController.setCenter(point);
+			mMapController.animateTo(point);
+			// The popup is anchored at the point by its bottom centre and offset 55px upward, so it
+			// sits above the marker.
+			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, point, 0, -55, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			HotelListModel model = pageCache.getSelectedListModel();
 			hotelName.setText(model.getName());
 			hotel_address.setText(model.getAddress());
@@ -176,16 +177,16 @@ public class HotelDetailMapActivity extends BaseActivity {
 	public class MySearchListener implements MKSearchListener {
 
 		@Override
-		public void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+		public void onGetAddrResult(MKAddrInfo result, int error) {
 		}
 
 		@Override
-		public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+		public void onGetBusDetailResult(MKBusLineResult result, int error) {
 		}
 
 		@Override
-		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int arg1) {
-			if ((arg1 != 0) || (result == null)) {
+		public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
+			if ((error != 0) || (result == null)) {
 				Toast.makeText(HotelDetailMapActivity.this, R.string.no_route_fund, Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -202,20 +203,20 @@ public class HotelDetailMapActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+		public void onGetPoiDetailSearchResult(int type, int error) {
 		}
 
 		@Override
-		public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+		public void onGetPoiResult(MKPoiResult result, int type, int error) {
 		}
 
 		@Override
-		public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+		public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 		}
 
 		@Override
-		public void onGetTransitRouteResult(MKTransitRouteResult result, int arg1) {
-			if ((arg1 != 0) || (result == null)) {
+		public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
+			if ((error != 0) || (result == null)) {
 				Toast.makeText(HotelDetailMapActivity.this, R.string.no_route_fund, Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -227,8 +228,8 @@ public class HotelDetailMapActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int arg1) {
-			if ((arg1 != 0) || (result == null)) {
+		public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
+			if ((error != 0) || (result == null)) {
 				Toast.makeText(HotelDetailMapActivity.this, R.string.no_route_fund, Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -239,7 +240,7 @@ public class HotelDetailMapActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onGetRGCShareUrlResult(String arg0, int arg1) {
+		public void onGetRGCShareUrlResult(String url, int error) {
 		}
 	}
 
@@ -283,8 +284,8 @@ public class HotelDetailMapActivity extends BaseActivity {
 			hotel_address.setText(model.getAddress());
 			image.setTag(imageTagFactory.build(model.getLogo()));
 			imageManager.getLoader().load(image);
-			GeoPoint p1 = overlay.getPoint();
-			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, p1, 0, -55, 81);
+			GeoPoint point = overlay.getPoint();
+			MapView.LayoutParams params = new MapView.LayoutParams(popWidth, MapView.LayoutParams.WRAP_CONTENT, point, 0, -55, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			mapView.updateViewLayout(mPopView, params);
 			mPopView.setVisibility(View.VISIBLE);
 			return true;
@@ -295,9 +296,9 @@ public class HotelDetailMapActivity extends BaseActivity {
 		 * hit reaches onTap(int), which shows it again.
 		 */
 		@Override
-		public boolean onTap(GeoPoint arg0, MapView arg1) {
+		public boolean onTap(GeoPoint point, MapView view) {
 			mPopView.setVisibility(View.GONE);
-			return super.onTap(arg0, arg1);
+			return super.onTap(point, view);
 		}
 	}
 

@@ -106,9 +106,8 @@ public class HotelRoomActivity extends BaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		// 5 is SHOW_AS_ACTION_IF_ROOM (1) combined with SHOW_AS_ACTION_WITH_TEXT (4).
 		menu.add(0, 0, 1, "选择日期").setIcon(R.drawable.icon_calendar)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -133,14 +132,14 @@ public class HotelRoomActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onListItemClick(ListView arg0, View arg1, int arg2,
-				long arg3) {
-			super.onListItemClick(arg0, arg1, arg2, arg3);
+		public void onListItemClick(ListView l, View v, int position,
+				long id) {
+			super.onListItemClick(l, v, position, id);
 		}
 
 		@Override
-		public void onActivityCreated(Bundle arg0) {
-			super.onActivityCreated(arg0);
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 			((HotelRoomActivity) getActivity()).adapter.notifyDataSetChanged();
 			setListAdapter(((HotelRoomActivity) getActivity()).adapter);
 			setListShownNoAnimation(true);
@@ -542,7 +541,7 @@ public class HotelRoomActivity extends BaseActivity {
 				// Detail screen reads the room from pageCache, so it must be set before launching.
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						pageCache.setSelectedRoom(model);
 						launchActivity(HotelRoomActivity.this,
 								HotelRoomDetailActivity.class);
